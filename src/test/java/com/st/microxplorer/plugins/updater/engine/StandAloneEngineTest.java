@@ -1,0 +1,133 @@
+package com.st.microxplorer.plugins.updater.engine;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.st.microxplorer.plugins.updater.DialogRobot;
+import com.st.microxplorer.plugins.updater.util.ParameterSetting;
+import com.st.microxplorer.plugins.updater.xml.Firmware;
+import com.st.microxplorer.plugins.updater.xml.UpdaterFile;
+
+import java.beans.PropertyChangeEvent;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import stubserver.UpdateServer;
+
+/**
+ * The standalone updater's engine (type 1) against the stand-in update server.
+ */
+class StandAloneEngineTest {
+
+    @TempDir
+    Path home;
+
+    private UpdateServer server;
+    private DialogRobot robot;
+    private String savedHome;
+    private MainUpdater mainUpdater;
+    private File repository;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new UpdateServer(0, new File("stubs/server"));
+        robot = new DialogRobot();
+        savedHome = System.getProperty("user.home");
+        System.setProperty("user.home", home.toString());
+        repository = new File(home.toFile(), "Repository");
+
+        // Connection Parameters set to the stand-in server, as the settings tab saves them
+        ParameterSetting settings = new ParameterSetting();
+        settings.load(home + "/.stm32cubeup/updater.ini");
+        settings.setProperty("Path", "RepositoryPath", repository.getPath());
+        settings.setProperty("Proxy", "Type", "2");
+        settings.setProperty("Proxy", "HttpName", "127.0.0.1");
+        settings.setProperty("Proxy", "HttpPort", String.valueOf(server.getPort()));
+        settings.setProperty("Proxy", "Authentification", "0");
+        settings.save();
+
+        mainUpdater = new MainUpdater(null, 1, "UP.4.6.0", home + "/", "", false, null);
+        assertTrue(DialogRobot.waitFor(() -> !mainUpdater.isWorking()));
+    }
+
+    @AfterEach
+    void stop() {
+        robot.stop();
+        server.stop();
+        System.setProperty("user.home", savedHome);
+    }
+
+    private Firmware serverFirmware(String release, int downloadType) {
+        UpdaterFile updaterFile = new UpdaterFile();
+        assertTrue(updaterFile.readFile(home + "/.stm32cubeup/STMupdaters.xml"));
+        Firmware firmware = updaterFile.getFirmware(release);
+        firmware.setDownloadType(downloadType);
+        return firmware;
+    }
+
+    private void install(Firmware firmware) throws Exception {
+        List<Object> selected = new ArrayList<Object>();
+        selected.add(firmware);
+        mainUpdater.propertyChange(new PropertyChangeEvent(this, "Updater_InstallButton", false, selected));
+        assertTrue(DialogRobot.waitFor(() -> !new File(home.toFile(), "lockdownload.txt").exists()
+            && (robot.messages.size() > 0 || new File(repository, "STM32Cube_FW_F4_V1.25.2").exists())));
+    }
+
+    @Test
+    void startWithValidConnectionFindsTheNewerSoftware() {
+        assertTrue(mainUpdater.checkProxyConnection());
+        assertTrue(mainUpdater.isUpdateAvailable());
+    }
+
+    @Test
+    void installsAFirmwareReleaseWithItsPatch() throws Exception {
+        install(serverFirmware("FW.F4.1.25.2", 3));
+        assertTrue(DialogRobot.waitFor(() -> new File(repository, "STM32Cube_FW_F4_V1.25.2/package.xml").exists()));
+        assertTrue(new File(repository, "STM32Cube_FW_F4_V1.25.0/package.xml").exists());
+        assertTrue(new File(repository, "stm32cube_fw_f4_v1252.zip").exists());
+        assertEquals("", robot.allMessages());
+    }
+
+    @Test
+    void refusesAPackWithAWrongMd5() throws Exception {
+        Firmware firmware = serverFirmware("FW.L0.1.7.0", 1);
+        firmware.getReleaseFileInformation().setMD5("0123456789abcdef0123456789abcdef");
+        install(firmware);
+        assertTrue(DialogRobot.waitFor(() -> robot.messages.size() > 0));
+        assertTrue(robot.allMessages().contains("stm32cube_fw_l0_v170.zip (MD5 file checksum is not good)"), robot.allMessages());
+        assertFalse(new File(repository, "STM32Cube_FW_L0_V1.7.0").exists());
+        assertFalse(new File(repository, "stm32cube_fw_l0_v170.zip").exists());
+    }
+
+    @Test
+    void refusesAPatchWhoseReleaseIsMissing() throws Exception {
+        install(serverFirmware("FW.F4.1.25.2", 2));
+        assertTrue(DialogRobot.waitFor(() -> robot.messages.size() > 0));
+        assertTrue(robot.allMessages().contains("stm32cube_fw_f4_v1252.zip (Dependency, no loaded)"), robot.allMessages());
+        assertFalse(new File(repository, "STM32Cube_FW_F4_V1.25.2").exists());
+    }
+
+    @Test
+    void connectionCheckFollowsTheProxySetting() throws Exception {
+        ParameterSetting settings = new ParameterSetting();
+        settings.load(home + "/.stm32cubeup/updater.ini");
+        settings.setProperty("Proxy", "HttpPort", "1");
+        settings.save();
+        mainUpdater.propertyChange(new PropertyChangeEvent(this, "Updater_CheckConnectionButton", false, true));
+        assertTrue(DialogRobot.waitFor(() -> !mainUpdater.checkProxyConnection()));
+
+        settings.reload();
+        settings.setProperty("Proxy", "HttpPort", String.valueOf(server.getPort()));
+        settings.save();
+        mainUpdater.propertyChange(new PropertyChangeEvent(this, "Updater_CheckConnectionButton", false, true));
+        assertTrue(DialogRobot.waitFor(() -> mainUpdater.checkProxyConnection()));
+    }
+}
