@@ -379,7 +379,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 				return mainUpdater.loadFirmwareName((String)paramTask, false);
 			case 6:
 				// Manage local repositories
-				mainUpdater.settingDisplay(null,1); // Display settings window in user properties tab
+				mainUpdater.settingDisplay(null,0); // Display settings window in repository tab
 				return true;
 			case 7:
 				// Set selected database

@@ -4,7 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -20,6 +22,7 @@ import javax.swing.Timer;
 public class DialogRobot {
     public final List<String> messages = new ArrayList<String>();
     private final Timer timer;
+    private final Map<Window, Integer> doneTicks = new HashMap<Window, Integer>();
 
     public DialogRobot() {
         timer = new Timer(100, event -> pressOk());
@@ -34,7 +37,10 @@ public class DialogRobot {
         return String.join("\n", messages);
     }
 
-    /** Message boxes first; then OK in a modal dialog that is done (no Cancel enabled, no box over it). */
+    /**
+     * Message boxes first; then, like a person reading it first, OK in a modal dialog that has been
+     * done (no Cancel enabled, no box over it) for three ticks.
+     */
     private void pressOk() {
         boolean messageBox = false;
         for (Window window : Window.getWindows()) {
@@ -52,9 +58,38 @@ public class DialogRobot {
             AbstractButton ok = findButton(window, "OK");
             if (!messageBox && (window instanceof JDialog) && ((JDialog) window).isModal() && window.isShowing() && (ok != null) && ok.isEnabled()
                     && ((cancel == null) || !cancel.isEnabled())) {
-                ok.doClick();
+                doneTicks.merge(window, 1, Integer::sum);
+                if (doneTicks.get(window) >= 3) {
+                    doneTicks.remove(window);
+                    ok.doClick();
+                }
+            } else {
+                doneTicks.remove(window);
             }
         }
+    }
+
+    /** Press the button with this text in the first showing window that has one, when one has. */
+    public static boolean press(String text) {
+        for (Window window : Window.getWindows()) {
+            AbstractButton button = window.isShowing() ? findButton(window, text) : null;
+            if ((button != null) && button.isEnabled()) {
+                SwingUtilities.invokeLater(() -> button.doClick());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The first component of this type in a showing dialog, null if none. */
+    public static <T> T findInDialogs(Class<T> type) {
+        for (Window window : Window.getWindows()) {
+            T found = ((window instanceof JDialog) && window.isShowing()) ? find(window, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static AbstractButton findButton(Container container, String text) {
@@ -72,7 +107,7 @@ public class DialogRobot {
         return null;
     }
 
-    private static <T> T find(Container container, Class<T> type) {
+    static <T> T find(Container container, Class<T> type) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {
                 return type.cast(component);

@@ -991,6 +991,14 @@ public class MainUpdater implements
 					this.loadPackagesThread.start();
 					this.progressBarDialog.startProgressBar(this.mainWindowFrame, true);
 					System.out.println("loadFirmwareName : ProgressBar Return now");
+					/* The check that follows the download closes the progress bar: wait for its end */
+					while (this.mainStatus == MAIN_UPDATER_CHECK) {
+						try {
+							Thread.sleep(100);
+						} catch (InterruptedException exception) {
+							break;
+						}
+					}
 
 					if (dataBaseOnly) {
 						/* Check database*/

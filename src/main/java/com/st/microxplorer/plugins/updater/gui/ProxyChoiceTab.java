@@ -70,7 +70,7 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
   }
 
   /**
-   * Load the persistent user settings into the panel; it may be called from a worker thread.
+   * Load the persistent user settings into the panel.
    *
    * @param fileInfo:
    *            The Updater settings.
@@ -78,15 +78,6 @@ public class ProxyChoiceTab extends JPanel implements GuiConstants, EngineConsta
   public void updateSettings(ParameterSetting fileInfo)
   {
     iniFileInfo = fileInfo;
-    if (!SwingUtilities.isEventDispatchThread())
-    {
-      SwingUtilities.invokeLater(new Runnable() {
-        public void run() {
-          updateSettings(fileInfo);
-        }
-      });
-      return;
-    }
 
     switch (iniFileInfo.getProperty("Proxy", "Type", Default_ProxyTypeCte))
     {
