@@ -1,8 +1,12 @@
 package com.st.microxplorer.plugins.updater;
 
+import com.st.microxplorer.plugins.updater.util.ParameterSetting;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -120,6 +124,22 @@ public class DialogRobot {
             }
         }
         return null;
+    }
+
+    /** Save Connection Parameters to the stand-in server as the settings tab does, and a repository. */
+    public static void saveConnection(String iniPathName, File repository, int port) {
+        ParameterSetting settings = new ParameterSetting();
+        try {
+            settings.load(iniPathName);
+        } catch (IOException exception) {
+            throw new IllegalStateException(exception);
+        }
+        settings.setProperty("Path", "RepositoryPath", repository.getPath());
+        settings.setProperty("Proxy", "Type", "2");
+        settings.setProperty("Proxy", "HttpName", "127.0.0.1");
+        settings.setProperty("Proxy", "HttpPort", String.valueOf(port));
+        settings.setProperty("Proxy", "Authentification", "0");
+        settings.save();
     }
 
     /** Wait until the condition holds, at most 20 s; the Swing events queued so far are run first. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.st.microxplorer.maingui.IOConfigurator;
 import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugins.updater.gui.UpdateManagerDialog;
-import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 
 import java.awt.Window;
 import java.io.File;
@@ -65,14 +64,7 @@ class PluginTest {
         System.setProperty("host.applicationPath", application.getPath());
         repository = new File(home.toFile(), "Repository");
 
-        ParameterSetting settings = new ParameterSetting();
-        settings.load(home + "/.stm32cubemx/plugins/updater/updater.ini");
-        settings.setProperty("Path", "RepositoryPath", repository.getPath());
-        settings.setProperty("Proxy", "Type", "2");
-        settings.setProperty("Proxy", "HttpName", "127.0.0.1");
-        settings.setProperty("Proxy", "HttpPort", String.valueOf(server.getPort()));
-        settings.setProperty("Proxy", "Authentification", "0");
-        settings.save();
+        DialogRobot.saveConnection(home + "/.stm32cubemx/plugins/updater/updater.ini", repository, server.getPort());
 
         IOConfigurator.main(new String[0]);
         updater = new Updater();

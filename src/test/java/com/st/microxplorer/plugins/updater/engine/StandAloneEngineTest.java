@@ -44,15 +44,7 @@ class StandAloneEngineTest {
         System.setProperty("user.home", home.toString());
         repository = new File(home.toFile(), "Repository");
 
-        // Connection Parameters set to the stand-in server, as the settings tab saves them
-        ParameterSetting settings = new ParameterSetting();
-        settings.load(home + "/.stm32cubeup/updater.ini");
-        settings.setProperty("Path", "RepositoryPath", repository.getPath());
-        settings.setProperty("Proxy", "Type", "2");
-        settings.setProperty("Proxy", "HttpName", "127.0.0.1");
-        settings.setProperty("Proxy", "HttpPort", String.valueOf(server.getPort()));
-        settings.setProperty("Proxy", "Authentification", "0");
-        settings.save();
+        DialogRobot.saveConnection(home + "/.stm32cubeup/updater.ini", repository, server.getPort());
 
         mainUpdater = new MainUpdater(null, 1, "UP.4.6.0", home + "/", "", false, null);
         assertTrue(DialogRobot.waitFor(() -> !mainUpdater.isWorking()));
