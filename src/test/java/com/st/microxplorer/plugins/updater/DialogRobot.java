@@ -76,11 +76,19 @@ public class DialogRobot {
     /** Press the button with this text in the first showing window that has one, when one has. */
     public static boolean press(String text) {
         for (Window window : Window.getWindows()) {
-            AbstractButton button = window.isShowing() ? findButton(window, text) : null;
-            if ((button != null) && button.isEnabled()) {
-                SwingUtilities.invokeLater(() -> button.doClick());
+            if (window.isShowing() && press(window, text)) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    /** Press the button with this text in this window, when it has one. */
+    public static boolean press(Container window, String text) {
+        AbstractButton button = findButton(window, text);
+        if ((button != null) && button.isEnabled()) {
+            SwingUtilities.invokeLater(() -> button.doClick());
+            return true;
         }
         return false;
     }
@@ -94,6 +102,24 @@ public class DialogRobot {
             }
         }
         return null;
+    }
+
+    /** The components of this type in this window, in their order. */
+    public static <T> List<T> allIn(Container window, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(window, type, found);
+        return found;
+    }
+
+    private static <T> void collect(Container container, Class<T> type, List<T> found) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                collect((Container) component, type, found);
+            }
+        }
     }
 
     private static AbstractButton findButton(Container container, String text) {
@@ -112,18 +138,9 @@ public class DialogRobot {
     }
 
     static <T> T find(Container container, Class<T> type) {
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                return type.cast(component);
-            }
-            if (component instanceof Container) {
-                T found = find((Container) component, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        List<T> found = new ArrayList<T>();
+        collect(container, type, found);
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** Save Connection Parameters to the stand-in server as the settings tab does, and a repository. */

@@ -7,9 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.maingui.IOConfigurator;
 import com.st.microxplorer.plugin.PluginManage;
-import com.st.microxplorer.plugins.updater.gui.UpdateManagerDialog;
+import com.st.microxplorer.plugins.updater.gui.UpdateManagerPanel;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
@@ -25,6 +24,7 @@ import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -80,11 +80,14 @@ class PluginTest {
         IOConfigurator.getMainFrame().dispose();
     }
 
-    private static Object task(int code, Object parameter) {
-        return updater.getSpecificTask(code, parameter);
+    /** Another plug-in of the host asks, from the host's event thread. */
+    private static Object task(int code, Object parameter) throws Exception {
+        Object[] result = new Object[1];
+        SwingUtilities.invokeAndWait(() -> result[0] = updater.getSpecificTask(code, parameter));
+        return result[0];
     }
 
-    private static List<Object> selectDataBase(String firmware, String dataBase) {
+    private static List<Object> selectDataBase(String firmware, String dataBase) throws Exception {
         return (List<Object>) task(7, new ArrayList<Object>(Arrays.asList(firmware, dataBase, "")));
     }
 
@@ -129,11 +132,11 @@ class PluginTest {
 
         // While the Check for Updates window is open the updater is busy
         assertEquals(true, task(18, null));
-        assertTrue(DialogRobot.waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(window -> (window instanceof UpdateManagerDialog) && window.isShowing())));
+        assertTrue(DialogRobot.waitFor(() -> DialogRobot.findInDialogs(UpdateManagerPanel.class) != null));
         assertTrue(updater.isBusy());
         assertTrue(updater.getBusyText().startsWith("'Check Update Manager' window is open."));
         assertEquals(2, task(4, "STM32Cube FW_F4 V1.25.2"));
-        assertTrue(DialogRobot.waitFor(() -> DialogRobot.press("Close")));
+        assertTrue(DialogRobot.press(SwingUtilities.getWindowAncestor(DialogRobot.findInDialogs(UpdateManagerPanel.class)), "Close"));
         assertTrue(DialogRobot.waitFor(() -> !updater.isBusy()));
     }
 
@@ -208,17 +211,15 @@ class PluginTest {
 
         // "Manage local repositories" opens the settings on the repository tab
         for (int code : new int[] {6, 14}) {
-            Thread thread = new Thread(() -> task(code, null));
-            thread.start();
+            SwingUtilities.invokeLater(() -> updater.getSpecificTask(code, null));
             assertTrue(DialogRobot.waitFor(() -> DialogRobot.findInDialogs(JTabbedPane.class) != null));
             JTabbedPane tabs = DialogRobot.findInDialogs(JTabbedPane.class);
             assertNotNull(tabs);
             assertEquals(0, tabs.getSelectedIndex());
             assertTrue(updater.isBusy());
             assertTrue(updater.getBusyText().startsWith("'Updater Setting' window is open."));
-            assertTrue(DialogRobot.press("Cancel"));
-            thread.join(10000);
-            assertFalse(updater.isBusy());
+            assertTrue(DialogRobot.press(SwingUtilities.getWindowAncestor(tabs), "Cancel"));
+            assertTrue(DialogRobot.waitFor(() -> !updater.isBusy()));
         }
     }
 }

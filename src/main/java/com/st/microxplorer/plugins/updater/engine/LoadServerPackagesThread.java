@@ -74,7 +74,6 @@ public class LoadServerPackagesThread extends Thread implements GuiConstants, En
             progressBarSignal.firePropertyChange("Dialog_SetProgressVisible", progressBarNumber, new Boolean(true));
             progressBarSignal.firePropertyChange("Dialog_SetProgress", progressBarNumber, new Integer(0));
             progressBarSignal.firePropertyChange("Dialog_SetText", progressBarNumber, "Download and Unzip selected Files");
-            progressBarSignal.firePropertyChange("Dialog_SetVisible", false, true);
         }
 
         buildFileInfoList();

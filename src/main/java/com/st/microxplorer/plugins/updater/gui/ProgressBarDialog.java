@@ -20,6 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JLayeredPane;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 public class ProgressBarDialog extends JDialog implements GuiConstants, ActionListener, PropertyChangeListener {
@@ -249,19 +250,23 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 			case "Dialog_SetInde":
 				if (event.getNewValue() instanceof Boolean) {
 					/* Edit the selected progress bar */
-					progressBar = checkingProgressBarList.get(number);
-					progressBar.setIndeterminate((Boolean) event.getNewValue());
+					JProgressBar indeProgressBar = checkingProgressBarList.get(number);
+					// The mode changes the listeners of the progress bar: it is changed on the event
+					// thread, never while another thread shows the dialog.
+					SwingUtilities.invokeLater(() -> indeProgressBar.setIndeterminate((Boolean) event.getNewValue()));
 				}
 				break;
 
 			case "Dialog_SetProgress":
 				if (event.getNewValue() instanceof Integer) {
 					/* Edit the selected progress bar */
-					progressBar = checkingProgressBarList.get(number);
+					JProgressBar valueProgressBar = checkingProgressBarList.get(number);
 					// Indeterminate mode is cleared first, because otherwise the value would not
 					// be drawn. The values use the 0..100 range set in defineWindowsFields.
-					if (progressBar.isIndeterminate())  	progressBar.setIndeterminate(false);
-					progressBar.setValue((Integer) event.getNewValue());
+					SwingUtilities.invokeLater(() -> {
+						if (valueProgressBar.isIndeterminate())  	valueProgressBar.setIndeterminate(false);
+						valueProgressBar.setValue((Integer) event.getNewValue());
+					});
 				}
 				break;
 

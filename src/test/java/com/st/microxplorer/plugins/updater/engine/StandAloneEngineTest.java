@@ -5,15 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.st.microxplorer.plugins.updater.DialogRobot;
+import com.st.microxplorer.plugins.updater.gui.ProxyChoiceTab;
 import com.st.microxplorer.plugins.updater.util.ParameterSetting;
 import com.st.microxplorer.plugins.updater.xml.Firmware;
 import com.st.microxplorer.plugins.updater.xml.UpdaterFile;
 
 import java.beans.PropertyChangeEvent;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -35,6 +41,7 @@ class StandAloneEngineTest {
     private String savedHome;
     private MainUpdater mainUpdater;
     private File repository;
+    private Window settingsDialog;
 
     @BeforeEach
     void start() throws Exception {
@@ -121,5 +128,57 @@ class StandAloneEngineTest {
         settings.save();
         mainUpdater.propertyChange(new PropertyChangeEvent(this, "Updater_CheckConnectionButton", false, true));
         assertTrue(DialogRobot.waitFor(() -> mainUpdater.checkProxyConnection()));
+    }
+
+    private Thread openSettings(int tab) throws Exception {
+        Thread thread = new Thread(() -> mainUpdater.settingDisplay(null, tab));
+        thread.start();
+        assertTrue(DialogRobot.waitFor(() -> DialogRobot.findInDialogs(ProxyChoiceTab.class) != null));
+        settingsDialog = SwingUtilities.getWindowAncestor(DialogRobot.findInDialogs(ProxyChoiceTab.class));
+        return thread;
+    }
+
+    private static void type(JTextField field, String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> field.setText(text));
+    }
+
+    @Test
+    void settingsDialogChecksTheConnectionAndSavesOnOk() throws Exception {
+        Thread thread = openSettings(1);
+        List<JTextField> fields = DialogRobot.allIn(settingsDialog, JTextField.class);
+        List<JLabel> labels = DialogRobot.allIn(settingsDialog, JLabel.class);
+        JLabel state = labels.get(labels.size() - 1);
+        assertEquals("Connection to the update server OK", state.getText());
+
+        // Repository folder, interval, then the proxy name and port of the Connection Parameters tab
+        JTextField port = fields.get(3);
+        type(port, "1");
+        assertTrue(DialogRobot.press(settingsDialog, "Check Connection"));
+        assertTrue(DialogRobot.waitFor(() -> state.getText().equals("Connection to the update server failed")));
+        assertFalse(mainUpdater.checkProxyConnection());
+        type(port, String.valueOf(server.getPort()));
+        assertTrue(DialogRobot.waitFor(() -> DialogRobot.press(settingsDialog, "Check Connection")));
+        assertTrue(DialogRobot.waitFor(() -> state.getText().equals("Connection to the update server OK")));
+
+        // Cancel keeps the file, OK saves it
+        type(fields.get(0), home + "/Other");
+        assertTrue(DialogRobot.press(settingsDialog, "Cancel"));
+        thread.join(10000);
+        ParameterSetting settings = new ParameterSetting();
+        settings.load(home + "/.stm32cubeup/updater.ini");
+        assertEquals(repository.getPath(), settings.getProperty("Path", "RepositoryPath"));
+
+        thread = openSettings(0);
+        fields = DialogRobot.allIn(settingsDialog, JTextField.class);
+        type(fields.get(0), home + "/Other");
+        type(fields.get(1), "9");
+        assertTrue(DialogRobot.press(settingsDialog, "OK"));
+        thread.join(10000);
+        settings.reload();
+        assertEquals(home + "/Other", settings.getProperty("Path", "RepositoryPath"));
+        assertEquals("9", settings.getProperty("TimeDate", "IntervalDayCheck"));
+        assertEquals(String.valueOf(server.getPort()), settings.getProperty("Proxy", "HttpPort"));
+        assertEquals("2", settings.getProperty("Proxy", "Test"));
+        assertFalse(mainUpdater.isWorking());
     }
 }
