@@ -397,7 +397,7 @@ public class ComputerFile implements UpdtXmlConstants, EngineConstants
 		PackageFile packageFile = new PackageFile();
 
 		File[] folderList = new File( repositoryPath ).listFiles();
-		if ( ( folderList != null ) && !repositoryPath.isEmpty() )
+		if ( folderList != null )
 		{
 			for ( File folder : folderList )
 			{

@@ -16,8 +16,6 @@ import org.w3c.dom.NodeList;
  */
 public class DataBase extends PackDescription implements UpdtXmlConstants, EngineConstants
 {
-	private int checkPresence = 0;
-
 	/** Each entry is { ReleaseMin, ReleaseMax } */
 	private List<String[]> firmwareReleaseList = new ArrayList<String[]>();
 
@@ -52,29 +50,11 @@ public class DataBase extends PackDescription implements UpdtXmlConstants, Engin
 	}
 
 	/**
-	 * Sets checkPresence to 2 when release and patch match, 1 when only the release matches.
 	 * @return true for the same release
 	 */
 	public boolean checkPresence( DataBase dataBase )
 	{
-		boolean retStatus = false;
-
-		if ( ( dataBase != null ) && isSameRelease( dataBase ) )
-		{
-			if ( isSameReleasePatch( dataBase ) )
-				checkPresence = 2;
-			else
-				checkPresence = 1;
-
-			retStatus = true;
-		}
-
-		return retStatus;
-	}
-
-	public int getCheckPresence()
-	{
-		return checkPresence;
+		return ( dataBase != null ) && isSameRelease( dataBase );
 	}
 
 	/**
