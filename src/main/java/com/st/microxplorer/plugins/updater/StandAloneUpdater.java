@@ -80,6 +80,12 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 	private ProgressBarDialog progressBarDialog = null;
 	private PropertyChangeSupport progressBarSignal;
 
+	/**
+	 * Updater Locker, held for the life of the process
+	 */
+	private static RandomAccessFile iLockFile = null;
+	private static FileLock iLocker = null;
+
 	/* *******************************************************
 	 * public Methods
 	 *********************************************************/
@@ -514,6 +520,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 		// windows; as a modal dialog, setVisible blocks until it is closed.
 		dialog.setAlwaysOnTop(true);
 		dialog.setVisible(true);
+		dialog.dispose();
 	}
 
 	/* *******************************************************
@@ -640,12 +647,6 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 	@SuppressWarnings("unused")
 	public static void main(String[] args) {
 		boolean iStart = false;
-		
-		/**
-		 * Updater Locker
-		 */
-		RandomAccessFile iLockFile = null;
-		FileLock iLocker = null;
 
 		/**
 		 * Set the system LookAndFeel.

@@ -138,6 +138,12 @@ class PluginTest {
         assertEquals(2, task(4, "STM32Cube FW_F4 V1.25.2"));
         assertTrue(DialogRobot.press(SwingUtilities.getWindowAncestor(DialogRobot.findInDialogs(UpdateManagerPanel.class)), "Close"));
         assertTrue(DialogRobot.waitFor(() -> !updater.isBusy()));
+
+        // Loads that find their firmware installed, or no such firmware, free the repository for the next load
+        assertEquals(true, task(5, "STM32Cube FW_F1 V1.8.3"));
+        assertEquals(false, task(5, "STM32Cube FW_F7 V1.0.0"));
+        assertEquals(true, task(5, "STM32Cube FW_F4 V1.25.2"));
+        assertEquals(1, task(4, "STM32Cube FW_F4 V1.25.2"));
     }
 
     @Test

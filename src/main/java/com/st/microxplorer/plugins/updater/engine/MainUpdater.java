@@ -923,7 +923,11 @@ public class MainUpdater implements
 				} else {
 					/* Already here */
 					retStatus = true;
+					removeDownloadLock();
 				}
+			}
+			else {
+				removeDownloadLock();
 			}
 		}
 
@@ -1017,7 +1021,12 @@ public class MainUpdater implements
 				} else {
 					/* Already here */
 					retStatus = true;
+					removeDownloadLock();
 				}
+			}
+			else {
+				retStatus = false;
+				removeDownloadLock();
 			}
 		}
 
@@ -1918,8 +1927,9 @@ public class MainUpdater implements
 					false, "Error during Check Update");
 			if (this.mainStatus == MAIN_SETTINGS_OPEN) {
 				this.settingDisplay.newSettings(this.iniFileInfo, -1);
+			} else {
+				this.mainStatus = MAIN_IDLE;
 			}
-			this.mainStatus = MAIN_IDLE;
 		} else {
 			this.progressBarDialogSignal.firePropertyChange("Dialog_SetVisible",
 					true, false);

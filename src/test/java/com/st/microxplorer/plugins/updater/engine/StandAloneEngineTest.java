@@ -143,6 +143,21 @@ class StandAloneEngineTest {
     }
 
     @Test
+    void checkConnectionGivesItsResultEachTimeBeforeAnyUpdaterFile() throws Exception {
+        assertTrue(new File(home + "/.stm32cubeup/STMupdaters.xml").delete());
+        Thread thread = openSettings(1);
+        List<JLabel> labels = DialogRobot.allIn(settingsDialog, JLabel.class);
+        JLabel state = labels.get(labels.size() - 1);
+        for (int press = 0; press < 2; press++) {
+            assertTrue(DialogRobot.waitFor(() -> DialogRobot.press(settingsDialog, "Check Connection")));
+            assertTrue(DialogRobot.waitFor(() -> state.getText().equals("Connection to the update server OK")));
+            assertTrue(mainUpdater.isWorking());
+        }
+        assertTrue(DialogRobot.press(settingsDialog, "Cancel"));
+        thread.join(10000);
+    }
+
+    @Test
     void settingsDialogChecksTheConnectionAndSavesOnOk() throws Exception {
         Thread thread = openSettings(1);
         List<JTextField> fields = DialogRobot.allIn(settingsDialog, JTextField.class);
