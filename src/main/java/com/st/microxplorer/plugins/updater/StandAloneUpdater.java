@@ -383,6 +383,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 			iStandAlone = StandAloneUpdater.class.getClassLoader().getResourceAsStream("META-INF/maven/com.st.microxplorer/updater/pom.properties");
 			iPomProp = new Properties();
 			iPomProp.load(iStandAlone);
+			iStandAlone.close();
 			iVersion = iPomProp.getProperty("version");
 		} catch (Exception e) {
 			try {
@@ -392,6 +393,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 				iStandAlone = new FileInputStream("target/maven-archiver/pom.properties");
 				iPomProp = new Properties();
 				iPomProp.load(iStandAlone);
+				iStandAlone.close();
 				iVersion = iPomProp.getProperty("version");
 			} catch (Exception e2) {
 				// Default version

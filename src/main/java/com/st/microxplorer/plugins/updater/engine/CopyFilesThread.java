@@ -230,20 +230,20 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 							case 2 : // linux
 								System.out.println("[Updater] Perform Linux specific installation tasks");
 								// On Linux and macOS the extensionless executable is built from
-								// the launcher plus the copied .exe. The .exe is then removed from
-								// the target, so the restart below finds the bare name.
-								concatWithLauncher(source, target,launcherName,launcherName);
+								// the launcher plus the copied .exe. Once that is written, the .exe
+								// is removed from the target, so the restart below finds the bare name.
+								boolean launcherDone = concatWithLauncher(source, target,launcherName,launcherName);
 								File exefile=new File(target+"/"+launcherName+".exe");
-								if (exefile.exists())
+								if (launcherDone && exefile.exists())
 								{
 									exefile.delete();
 								}
 								break;
 							case 3 : // MACOS
 								System.out.println("[Updater] Perform MACOS specific installation tasks");
-								concatWithLauncher(source, target,launcherName,launcherName);
+								boolean launcherDone1 = concatWithLauncher(source, target,launcherName,launcherName);
 								File exefile1=new File(target+"/"+launcherName+".exe");
-								if (exefile1.exists())
+								if (launcherDone1 && exefile1.exists())
 								{
 									exefile1.delete();
 								}
@@ -436,8 +436,8 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 	 */
 	private boolean concatWithLauncher(File srcRootFolder, File dstRootFolder, String destFileName, String srcFileName)
 	{
-		// The result is ignored by the caller. A false value only means no launcher-prefixed file
-		// was written.
+		// A false value means no launcher-prefixed file was written, and the caller then keeps the
+		// copied .exe.
 		boolean retStat=true;
 		String fullDestFilePath = dstRootFolder + "/" +destFileName;
 		String launcherFileName = srcRootFolder + INTERNAL_INSTALLSRCDIR;

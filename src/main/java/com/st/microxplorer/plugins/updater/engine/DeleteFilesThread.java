@@ -38,7 +38,7 @@ public class DeleteFilesThread extends Thread implements EngineConstants, GuiCon
 	// Other Class variables
 	private List<Object> selectedObjectsList;      // Selected Object list
 	private PropertyChangeSupport parentSignal;	   // Signal to parent
-	private boolean stopDelete = false;                  // Stop request flag
+	private volatile boolean stopDelete = false;                // Stop request flag
 	/**
 	 * Each entry is a List holding [0] an Integer object count, [1] the pack folder, and
 	 * optionally [2] an extra file lying beside the folder.
@@ -162,9 +162,9 @@ public class DeleteFilesThread extends Thread implements EngineConstants, GuiCon
 								countRecursiveFolder (targetFolder, directoryFilter, allFileFilter);
 
 								objList = new ArrayList<Object>(); // Pack Data
-								// Files plus subfolders below targetFolder. Example: 10 files
-								// spread over 2 subfolders stores 12.
-								objList.add (totalFiles + totalFolders);   // Number of Objects
+								// Files plus subfolders below targetFolder, plus the folder itself.
+								// Example: 10 files spread over 2 subfolders stores 13.
+								objList.add (totalFiles + totalFolders + 1);   // Number of Objects
 								// Index 2 is the patch file if a patch name is set, otherwise the
 								// release file. At most one is added here, so entries built below
 								// have size 2 or 3.
@@ -233,6 +233,7 @@ public class DeleteFilesThread extends Thread implements EngineConstants, GuiCon
 			if (((List)obj).size() > 3) fileToDel2 = (File)((List)obj).get(3);   // file2 
 			String currPackName = folderToDelete.getName();
 			deletedObjectsCounter = 0;
+			fileCurrProgress = 0;
 
 			// Display the progress bar and Pack name of the Folder
 			String sMsg;    
@@ -240,7 +241,9 @@ public class DeleteFilesThread extends Thread implements EngineConstants, GuiCon
 				progressBarSignal.firePropertyChange ("Dialog_SetText", iPackProgressBarNumberCte, "Deleting Firmware  " + currPackName);
 				sMsg = "Deleting " + packObjectsToDelete + " items..";
 				progressBarSignal.firePropertyChange ("Dialog_SetText", iFilesProgressBarNumberCte, sMsg);
-				progressBarSignal.firePropertyChange ("Dialog_SetProgress", iFilesProgressBarNumberCte, deletedObjectsCounter);
+				// A Boolean old value selects bar 0, the file bar: the int 0 would equal the payload 0
+				// and the event would not be sent.
+				progressBarSignal.firePropertyChange ("Dialog_SetProgress", false, deletedObjectsCounter);
 			}
 
 			

@@ -13,6 +13,7 @@ import java.beans.PropertyChangeSupport;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -39,7 +40,7 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
     private boolean patchSelected = false;
 
     private MessageDigest messageMD5;
-    private Boolean stopDownLoad = false;
+    private volatile Boolean stopDownLoad = false;
 
     private String selectedFilePath;
 
@@ -89,6 +90,9 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
                 errStatus = true;
             } else {
                 errStatus = computeFileMD5();
+                if (!errStatus && !stopDownLoad) {
+                    errorMessage = "Problem during verification of File.";
+                }
                 if (errStatus && !stopDownLoad) {
                     errStatus = searchMD5();
                     if (!errStatus) {
@@ -193,12 +197,13 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
             progressBarSignal.firePropertyChange("Dialog_SetProgress", progressBarNumber, new Integer(percent));
         }
 
+        BufferedInputStream bufferRead = null;
         try {
             messageMD5 = MessageDigest.getInstance("MD5");
             File clFile = new File(selectedFilePath);
             if (clFile.exists()) {
                 fTotalSize = Float.valueOf(clFile.length());
-                BufferedInputStream bufferRead = new BufferedInputStream(new FileInputStream(clFile));
+                bufferRead = new BufferedInputStream(new FileInputStream(clFile));
                 do {
                     count = bufferRead.read(byteBuffer);
                     if (count != -1) {
@@ -240,6 +245,12 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
             System.err.println("MD5 Calculation is not possible.");
         } catch (Exception clException) {
             System.err.println("Error during verification of File " + selectedFilePath + ".");
+        } finally {
+            try {
+                if (bufferRead != null) bufferRead.close();
+            } catch (IOException clException) {
+                clException.printStackTrace();
+            }
         }
         return retStatus;
     }

@@ -628,7 +628,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 	private List<List<String>> selectedFilesList;
 	private List<Integer> resultList;
 	private String commonPathName;
-	private boolean stopDownLoad = false;
+	private volatile boolean stopDownLoad = false;
 	private boolean doUnzipFile;
 	private int overWriteMode;
 }

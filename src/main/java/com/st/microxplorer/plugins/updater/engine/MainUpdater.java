@@ -1953,7 +1953,7 @@ public class MainUpdater implements
 							"Dialog_SetProgressVisible",
 							0, false);
 
-					this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(this.startResult));
+					this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(result));
 					this.iniFileInfo.save();
 				}
 				break;
@@ -2177,18 +2177,21 @@ public class MainUpdater implements
 				// If removeDownloadLock never runs, the file is still deleted when the JVM exits.
 				// The lock itself ends with the process.
 				this.downloadLockFile.deleteOnExit();
-				this.downloadLockRandomFile = new RandomAccessFile(this.downloadLockFile, "rw");
 				// The lock file always lives under ~/.stm32cubemx/plugins/updater whatever the
 				// updater type, so every updater type and every CubeMX instance compete for the
-				// same file. tryLock returns null when another process holds the lock. Inside this
-				// JVM, a second tryLock on the same file throws instead, lands in the catch and
-				// yields false. So each success here must be paired with removeDownloadLock.
-				this.downLoadLockFileLock = this.downloadLockRandomFile.getChannel().tryLock();
-				if (this.downLoadLockFileLock != null) {
-						retStatus = true;
-				}
-				else {
-					this.downloadLockRandomFile.close();
+				// same file. tryLock returns null when another process holds the lock. While this
+				// JVM holds it, no second handle is opened: yields false, and the held lock and its
+				// handle stay for removeDownloadLock (closing a second handle would release the
+				// lock). So each success here must be paired with removeDownloadLock.
+				if (this.downLoadLockFileLock == null) {
+					this.downloadLockRandomFile = new RandomAccessFile(this.downloadLockFile, "rw");
+					this.downLoadLockFileLock = this.downloadLockRandomFile.getChannel().tryLock();
+					if (this.downLoadLockFileLock != null) {
+							retStatus = true;
+					}
+					else {
+						this.downloadLockRandomFile.close();
+					}
 				}
 			} catch (Exception clException) {
 				System.err.println("Open DownLoad File Error");

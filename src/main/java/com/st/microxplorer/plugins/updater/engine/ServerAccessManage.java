@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.Authenticator;
 import java.net.InetSocketAddress;
 import java.net.PasswordAuthentication;
@@ -55,7 +56,8 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 	 */
 	private String httpProxyName, httpProxyPort, userLoggin, userPassword, ftpProxyName, ftpProxyPort, errorSentence, openErrorSentence;
 	private int proxyType, proxyUse, proxyAuth;
-	private boolean hashPossible, stopDownLoad;
+	private boolean hashPossible;
+	private volatile boolean stopDownLoad;
 	private byte[] byteHashCode;
 
 	//************************************************
@@ -142,7 +144,7 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 									// Example: 512000 of 2048000 bytes gives 25.
 									percent = (int) ((fTotalCount * 100) / fTotalSize);
 									signalSupport.firePropertyChange("Dialog_SetProgress", counter, percent);
-									String sizeDisplay = valueString(fTotalCount, true) + totalSize;
+									String sizeDisplay = valueString(fTotalCount, false) + totalSize;
 									signalSupport.firePropertyChange("Dialog_SetProgressText", counter, sizeDisplay);
 								}
 							}
@@ -268,7 +270,7 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		  System.out.println("[Updater] Connected to " + serverAddress);
 		  // An empty user and password are used for anonymous access. Passive mode is set after
 		  // login, so data connections are opened from the client side.
-		  ftpClient.login("", "");							// Login as anonymous user
+		  if (!ftpClient.login("", "")) throw new IOException("FTP login refused");	// Login as anonymous user
 		  ftpClient.enterLocalPassiveMode();
 		  System.out.println("[Updater] FTP Server connection OK");
 		  found = true;
@@ -302,8 +304,9 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 							System.out.println("[Updater] FTP server File Download : " + serverFileName);
 							// The local file takes the requested name, not the server name.
 							// destPathName must already end with a path separator.
-							FileOutputStream fileOutput = new FileOutputStream(destPathName+fileName);
-							found = ftpClient.retrieveFile(serverFileName, fileOutput);
+							try (FileOutputStream fileOutput = new FileOutputStream(destPathName+fileName)) {
+								found = ftpClient.retrieveFile(serverFileName, fileOutput);
+							}
 							System.out.println("[Updater] File Downloaded : " + serverFileName);
 						}
 					}

@@ -750,8 +750,8 @@ public class NewObjectManagerPanel extends JPanel implements
 			m_clNewLibModelRowList.clear();
 			m_clNewLibModelRowList.addAll( clNewLibTableRowList);
 			// The model keeps its own copy of the list in the same order as
-			// m_clNewLibTableRowList. With no rows, the event range is 0 to -1.
-			fireTableRowsInserted(0, m_clNewLibModelRowList.size()-1);
+			// m_clNewLibTableRowList. The old rows are replaced: the table is told all its rows changed.
+			fireTableDataChanged();
 		}
 
 		/**************************************************************************************************
@@ -907,8 +907,13 @@ public class NewObjectManagerPanel extends JPanel implements
 							m_clUpdateTabReleaseEditor.setPage( clNoteUrl);
 
 							sNoteUrl = sNoteList.get( 1);
-							clNoteUrl = new URL(sNoteUrl);
-							m_clUpdateTabPatchEditor.setPage( clNoteUrl);
+							// A second note whose HTML file is missing stays text
+							if (sNoteUrl.startsWith("file:/"))
+							{
+								clNoteUrl = new URL(sNoteUrl);
+								m_clUpdateTabPatchEditor.setPage( clNoteUrl);
+							}
+							else m_clUpdateTabPatchEditor.setText( sNoteUrl);
 						}
 						catch( IOException clException)
 						{

@@ -726,7 +726,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					// For family "F4" this adds " for STM32F4xx Series MCU.".
 					detail += " for STM32" + firmware.getFamily() + "xx Series MCU.";
 					if (size.isEmpty()) {
-						retComment = "<html><b>" + release + "</b><br>" + detail + ".</html>";
+						retComment = "<html><b>" + release + "</b><br>" + detail + "</html>";
 					} else {
 						retComment = "<html><b>" + release + "</b><br>" + detail + " (Size : " + size + ").</html>";
 					}
@@ -773,8 +773,8 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		public void addAll(List<UpdaterTableRow> updaterTableRowList) {
 			this.updaterModelRowList.clear();
 			this.updaterModelRowList.addAll(updaterTableRowList);
-			// The model list is replaced, not merged, and every row is reported as inserted.
-			fireTableRowsInserted(0, this.updaterModelRowList.size() - 1);
+			// The model list is replaced, not merged, and the table is told all its rows changed.
+			fireTableDataChanged();
 		}
 
 		public List<Object> getSelectedList() {
@@ -834,8 +834,11 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 						try {
 							URL sReleaseNoteUrl = new URL(sNoteList.get(0));
 							updateTabReleaseEditor.setPage(sReleaseNoteUrl);
-							URL sPatchNoteUrl = new URL(sNoteList.get(1));
-							updateTabPatchEditor.setPage(sPatchNoteUrl);
+							// A second note whose HTML file is missing stays text
+							if (sNoteList.get(1).startsWith("file:/")) {
+								URL sPatchNoteUrl = new URL(sNoteList.get(1));
+								updateTabPatchEditor.setPage(sPatchNoteUrl);
+							} else updateTabPatchEditor.setText(sNoteList.get(1));
 						} catch (IOException exception) {
 							System.err.println("Technical Note display Error : " + exception.getMessage());
 						}

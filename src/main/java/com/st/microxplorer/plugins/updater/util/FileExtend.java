@@ -114,6 +114,8 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                 System.err.println("[Updater] MD5 Calculation is not possible.");
             } catch (Exception clException) {
                 System.err.println("[Updater] Error during verification of File "+this.getAbsolutePath()+".");
+            } finally {
+                try {if (bufferRead != null) bufferRead.close();   } catch (Exception excep) {}
             }
         }
         if (progressBarSignal !=null) {
@@ -325,7 +327,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                     retStatus   = copyFile.delete();
                 } else {
                     // Check Is Path of file exist 
-                    File sourcePath = new File(copyFile.getParent());
+                    File sourcePath = copyFile.getAbsoluteFile().getParentFile();
                     if (!sourcePath.exists()) {
                         retStatus   = sourcePath.mkdirs();
                     }

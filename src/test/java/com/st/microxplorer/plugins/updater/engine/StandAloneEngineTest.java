@@ -13,6 +13,7 @@ import com.st.microxplorer.plugins.updater.xml.UpdaterFile;
 import java.beans.PropertyChangeEvent;
 import java.awt.Window;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,9 +82,19 @@ class StandAloneEngineTest {
     }
 
     @Test
-    void startWithValidConnectionFindsTheNewerSoftware() {
+    void startWithValidConnectionFindsTheNewerSoftware() throws Exception {
         assertTrue(mainUpdater.checkProxyConnection());
         assertTrue(mainUpdater.isUpdateAvailable());
+        // The silent start-up check keeps its result for the next start
+        ParameterSetting settings = new ParameterSetting();
+        assertTrue(DialogRobot.waitFor(() -> {
+            try {
+                settings.load(home + "/.stm32cubeup/updater.ini");
+            } catch (IOException exception) {
+                return false;
+            }
+            return settings.getProperty("ReStart", "StartResult", 0) != 0;
+        }));
     }
 
     @Test

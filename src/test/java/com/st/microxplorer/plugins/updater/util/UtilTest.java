@@ -81,6 +81,19 @@ class UtilTest {
     }
 
     @Test
+    void copyToABareFileNameGoesToTheWorkingFolder() throws Exception {
+        File source = new File(tempDir.toFile(), "source.txt");
+        Files.write(source.toPath(), "content".getBytes(StandardCharsets.UTF_8));
+        File copy = new File("copied-by-UtilTest.txt");
+        try {
+            assertTrue(new FileExtend(source.getPath()).copy(copy.getName(), null));
+            assertEquals("content", new String(Files.readAllBytes(copy.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            copy.delete();
+        }
+    }
+
+    @Test
     void xmlWrittenWithDetachedRootReadsBack() {
         String xmlPath = tempDir + "/file.xml";
         XmlFileManage writer = new XmlFileManage();
