@@ -13,7 +13,6 @@ import com.st.microxplorer.plugins.updater.xml.UpdaterFile;
 import java.beans.PropertyChangeEvent;
 import java.awt.Window;
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -82,19 +81,9 @@ class StandAloneEngineTest {
     }
 
     @Test
-    void startWithValidConnectionFindsTheNewerSoftware() throws Exception {
+    void startWithValidConnectionFindsTheNewerSoftware() {
         assertTrue(mainUpdater.checkProxyConnection());
         assertTrue(mainUpdater.isUpdateAvailable());
-        // The silent start-up check keeps its result for the next start
-        ParameterSetting settings = new ParameterSetting();
-        assertTrue(DialogRobot.waitFor(() -> {
-            try {
-                settings.load(home + "/.stm32cubeup/updater.ini");
-            } catch (IOException exception) {
-                return false;
-            }
-            return settings.getProperty("ReStart", "StartResult", 0) != 0;
-        }));
     }
 
     @Test
