@@ -1992,21 +1992,20 @@ public class MainUpdater implements
 	private int getCheckUpdateMask(int updType) {
 		int updMask = 0;
 
-		// Masks as bits: 53 covers bits 0, 2, 4 and 5; 17 covers bits 0 and 4. Type 2 and unknown
-		// types take 17.
+		// Type 2 and unknown types take the software flags only.
 		switch (updType) {
 		case 0:
-			updMask = 53;
+			updMask = CheckUpdate_SWChange | CheckUpdate_FWChange | CheckUpdate_SWPatch | CheckUpdate_FWPatch;
 			break;
 		case 1:
-			updMask = 17;
+			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
 		case 3:
-			updMask = 17;
+			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
 		case 4:
 		default:
-			updMask = 17;
+			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
 		}
 		return updMask;

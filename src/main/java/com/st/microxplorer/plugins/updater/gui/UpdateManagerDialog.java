@@ -210,11 +210,11 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 		// Display the information according to the softType
 		int updaterType = new Integer(iniFileInfo.getProperty("Version", "SoftType", String.valueOf(0)));
 		switch (updaterType) {
-		case 3:
-		case 4:
+		case Updater_MicroBrowserCte:
+		case Updater_STM8ConfiguratorCte:
 			// SoftType 3 and 4 keep only the software bits 0x01 and 0x10. For example, 0x25
 			// becomes 0x01, so firmware updates are not announced.
-			upd = upd & 0x11;
+			upd = upd & (CheckUpdate_SWChange | CheckUpdate_SWPatch);
 			break;
 		}
 
@@ -330,8 +330,8 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 		// available."
 		if (upd == 0) {
 			switch (updaterType) {
-			case 3:
-			case 4:
+			case Updater_MicroBrowserCte:
+			case Updater_STM8ConfiguratorCte:
 				title = "Software is up-to-date.";
 				break;
 			default:
@@ -339,19 +339,19 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 				break;
 			}
 		} else {
-			if (((upd & 0x01) == 0x01)
-					|| ((upd & 0x10) == 0x10))
+			if (((upd & CheckUpdate_SWChange) == CheckUpdate_SWChange)
+					|| ((upd & CheckUpdate_SWPatch) == CheckUpdate_SWPatch))
 				title = "New Software ";
-			if (((upd & 0x04) == 0x04)
-					|| ((upd & 0x20) == 0x20)) {
+			if (((upd & CheckUpdate_FWChange) == CheckUpdate_FWChange)
+					|| ((upd & CheckUpdate_FWPatch) == CheckUpdate_FWPatch)) {
 				if (!title.isEmpty())
 					title += "and ";
 				else
 					title = "New ";
 				title += "Firmware ";
 			}
-			if (((upd & 0x01) == 0x01)
-					|| ((upd & 0x04) == 0x04))
+			if (((upd & CheckUpdate_SWChange) == CheckUpdate_SWChange)
+					|| ((upd & CheckUpdate_FWChange) == CheckUpdate_FWChange))
 				title += "releases ";
 			title += "are available.";
 		}
@@ -384,12 +384,12 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 		long interval = intervalDate.getTime();
 		// 3600000 ms is one hour and 86400000 ms is one day. Division truncates: 90 minutes shows
 		// "1 hours" and 50 hours shows "2 days". A negative interval shows "less than one hour".
-		if (interval < 3600000) // check for hours
+		if (interval < Time_HourMillisecondsCte) // check for hours
 			retInterval = "less than one hour";
-		else if (interval < 86400000) // check for day
-			retInterval = (interval / 3600000) + " hours";
+		else if (interval < Time_DayMillisecondsCte) // check for day
+			retInterval = (interval / Time_HourMillisecondsCte) + " hours";
 		else
-			retInterval = (interval / 86400000) + " days";
+			retInterval = (interval / Time_DayMillisecondsCte) + " days";
 
 		retInterval = "Update Information was last checked " + retInterval + " ago.";
 		return retInterval;

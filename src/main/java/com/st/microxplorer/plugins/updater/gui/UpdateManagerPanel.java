@@ -299,7 +299,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		Software softConfig = this.computerFile.getSoftware();
 
 		// Verify if a new Software release is available
-		if ((softConfig != null) && (softConfig.getCheckUpdate() & 1) == 1) {
+		if ((softConfig != null) && (softConfig.getCheckUpdate() & CheckUpdate_SWChange) == CheckUpdate_SWChange) {
 
 			// Verify if the new version is already downloaded.
 			if (this.iniFileInfo.getProperty("ReStart", "SoftCopy", Integer.valueOf(0)).intValue() == 1) {
@@ -310,7 +310,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			this.updaterTableRowList.add(updaterTableRow);
 			// Status bits: 1 means a software release row, 4 a firmware release row, 0x20 a
 			// firmware patch row. getUpdateStatus returns this mask.
-			this.updateStatus |= 1;
+			this.updateStatus |= CheckUpdate_SWChange;
 		}
 
 		// Updater types 3 and 4 don't support Firmware Updates
@@ -323,7 +323,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 				String family = loopFirmware.getFamily();
 				if (familyList.contains(family) == false) {
 					familyList.add(family);
-					if ((loopFirmware.getCheckUpdate() & 4) == 4) {
+					if ((loopFirmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange) {
 
 						// Look for the Family Firmware in UpdaterFile to add in ComputerFile the
 						// DataBaseList found in UpdaterFile
@@ -349,12 +349,12 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 									|| (this.displayFwPacks == 1) && fwPackUpdate.isOnSupportedDataBaseList(defaultDatabaseRelease)) {
 								UpdaterTableRow updaterTableRow = new UpdaterTableRow(loopFirmware, false);
 								this.updaterTableRowList.add(updaterTableRow);
-								this.updateStatus |= 4;
+								this.updateStatus |= CheckUpdate_FWChange;
 							} else if (this.displayFwPacks == 2) {
 								if (fwPackUpdate.isOnDataBaseList(defaultDatabaseRelease)) {
 									UpdaterTableRow updaterTableRow = new UpdaterTableRow(loopFirmware, false);
 									this.updaterTableRowList.add(updaterTableRow);
-									this.updateStatus |= 4;
+									this.updateStatus |= CheckUpdate_FWChange;
 								}
 							}
 						}
@@ -374,7 +374,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// Updater types 3 and 4 don't support Firmware Updates
 		if ((updaterType != 3) && (updaterType != 4)) {
 			for (Firmware loopFirmware : this.computerFile.getFirmwareList()) {
-				if ((loopFirmware.getCheckUpdate() & 0x20) == 32) {
+				if ((loopFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch) {
 					releaseToFind = loopFirmware.getReleaseName();
 					// Patch rows are keyed by release name, so only the first firmware carrying a
 					// given release name can produce a patch row.
@@ -389,7 +389,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							if (searchFirmware == null) { // If firmware not Downloaded
 								UpdaterTableRow updaterTableRow = new UpdaterTableRow(new Firmware(loopFirmware), true);
 								this.updaterTableRowList.add(updaterTableRow);
-								this.updateStatus |= 0x20;
+								this.updateStatus |= CheckUpdate_FWPatch;
 							}
 						}
 					}
@@ -400,7 +400,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// added. If none was, the last element is the "Updates" header just added, and it is
 		// removed. When updateStatus is 0, the list was already cleared above, so this leaves it
 		// empty.
-		if ((this.updateStatus == 0) || ((this.updateStatus & 0x30) == 0)) {
+		if ((this.updateStatus == 0) || ((this.updateStatus & (CheckUpdate_SWPatch | CheckUpdate_FWPatch)) == 0)) {
 			this.updaterTableRowList.remove(this.updaterTableRowList.size() - 1);
 		}
 
@@ -571,7 +571,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 
 			if (this.noteList.isEmpty()) {
 				if (isSoftConfig() == true && newSoftware != null) {
-					if ((this.newSoftware.getCheckUpdate() & 0x10) == 16) {
+					if ((this.newSoftware.getCheckUpdate() & CheckUpdate_SWPatch) == CheckUpdate_SWPatch) {
 						if (this.patch) {
 							note = this.newSoftware.getPatchUpdateNote();
 							if (note != null) {
@@ -579,7 +579,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							}
 						}
 					}
-					if ((this.newSoftware.getCheckUpdate() & 1) == 1) {
+					if ((this.newSoftware.getCheckUpdate() & CheckUpdate_SWChange) == CheckUpdate_SWChange) {
 						if (!this.patch) {
 							note = this.newSoftware.getReleaseUpdateNote();
 							if (note != null) {
@@ -589,7 +589,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					}
 				}
 				if (isFirmware() && newFirmware != null) {
-					if ((this.newFirmware.getCheckUpdate() & 4) == 4) {
+					if ((this.newFirmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange) {
 						if (!this.patch) {
 							note = this.newFirmware.getReleaseUpdateNote();
 							if (note != null) {
@@ -600,7 +600,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							}
 						}
 					}
-					if ((this.newFirmware.getCheckUpdate() & 0x20) == 32) {
+					if ((this.newFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch) {
 						if (this.patch) {
 							note = this.newFirmware.getPatchUpdateNote();
 							if (note != null) {
@@ -681,14 +681,14 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 					default:
 						break;
 					}
-					if ((softConfig.getCheckUpdate() & 1) == 1) {
+					if ((softConfig.getCheckUpdate() & CheckUpdate_SWChange) == CheckUpdate_SWChange) {
 						if (!this.patch) {
 							release = softConfig.getReleaseUpdate();
 							detail = "New version of " + detail + "Software";
 							size = softConfig.getReleaseUpdateSize();
 						}
 					}
-					if ((softConfig.getCheckUpdate() & 0x10) == 16) {
+					if ((softConfig.getCheckUpdate() & CheckUpdate_SWPatch) == CheckUpdate_SWPatch) {
 						if (this.patch) {
 							release = softConfig.getPatchUpdate();
 							detail = "Patch for the " + detail + "Software version " + softConfig.getReleaseVersion() + ".";
@@ -704,7 +704,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			} else if (isFirmware()) {
 				firmware = this.newFirmware;
 				if (firmware != null) {
-					if ((firmware.getCheckUpdate() & 4) == 4) {
+					if ((firmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange) {
 						if (!this.patch) {
 							if (firmware.getDownLoadType() == 3) {
 								release = firmware.getReleaseUpdateFirmware().getPatchName();
@@ -716,7 +716,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							size = firmware.getReleaseUpdateSize();
 						}
 					}
-					if ((firmware.getCheckUpdate() & 0x20) == 32) {
+					if ((firmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch) {
 						if (this.patch) {
 							release = firmware.getPatchUpdate();
 							detail = "Patch for the Firmware Package version " + firmware.getReleaseVersion();

@@ -166,7 +166,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 			{
 				if ( ( patchFirmware == null ) && ( firmware.getPatchNumber() > getPatchNumber() ) )
 				{
-					this.checkUpdate |= 0x20;
+					this.checkUpdate |= CheckUpdate_FWPatch;
 					patchFirmware = firmware;
 				}
 					
@@ -175,7 +175,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 			{
 				if ( ( releaseFirmware == null ) && ( firmware.getReleaseNumber() > getReleaseNumber() ) )
 				{
-					this.checkUpdate |= 4;	
+					this.checkUpdate |= CheckUpdate_FWChange;	
 					releaseFirmware = firmware;
 
 				}

@@ -139,7 +139,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 			{
 				if ( ( patchComponent == null ) && ( component.getPatchNumber() > getPatchNumber() ) )
 				{
-					checkUpdate |= 0x20;
+					checkUpdate |= CheckUpdate_FWPatch;
 					patchComponent = component;
 				}
 					
@@ -148,7 +148,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 			{
 				if ( ( releaseComponent == null ) && ( component.getReleaseNumber() > getReleaseNumber() ) )
 				{
-					checkUpdate |= 4;	
+					checkUpdate |= CheckUpdate_FWChange;	
 					releaseComponent = component;
 				}				
 			}

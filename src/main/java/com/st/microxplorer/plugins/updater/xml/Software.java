@@ -173,14 +173,14 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
                 if (this.getPatchName().isEmpty()) {
                     if (software.getPatchNumber() > this.getPatchNumber()) {
                         // patch update flag
-                        checkUpdate |= 0x10;
+                        checkUpdate |= CheckUpdate_SWPatch;
                         patchSoftware = software;
                     }
                 }    
             } else if (releaseSoftware == null) {    
                 if (software.getReleaseNumber() > this.getReleaseNumber()) {
                     // release update flag
-                    checkUpdate |= 1;
+                    checkUpdate |= CheckUpdate_SWChange;
                     releaseSoftware = software;
                 }
             }
