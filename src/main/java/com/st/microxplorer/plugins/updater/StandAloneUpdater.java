@@ -124,7 +124,7 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 				 * Initialise Updater Launch first Library Analysis
 				 */
 				if (mainUpdater == null) {
-					mainUpdater = new MainUpdater(this, 1, "UP." + getVersion(), getApplicationPath(), "", false, iconImage);
+					mainUpdater = new MainUpdater(this, Updater_StandAloneCte, "UP." + getVersion(), getApplicationPath(), "", false, iconImage);
 				}
 
 				/*

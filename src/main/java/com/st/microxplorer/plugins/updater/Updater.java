@@ -71,7 +71,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 	private JMenuItem settingsMenu; /** Settings menu */ 
 	
 	// Updater Type
-	private int updaterType = -1; /** Updater type, depending on the product found */ 
+	private int updaterType = Updater_undefinedCte; /** Updater type, depending on the product found */ 
 	
 	// Updater product icon
 	private Image productIcon = null; /** Icon shown with the updater */ 
@@ -121,21 +121,21 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 						if (currFileName.matches("STM32CubeMX(\\.exe)?")) // Check for STM32CubeMX application
 						{
 							// Install from the MX
-							updaterType = 0;
+							updaterType = Updater_StandardCte;
 							packType = "MX";
 							found = true;
 						}
 						else if (currFileName.matches("STMCUFinder(\\.exe)?")) // Check for McuFinder application
 						{
 							// Install from the MF
-							updaterType = 3;
+							updaterType = Updater_MicroBrowserCte;
 							packType = "MF";
 							found = true;
 						}
 						else if (currFileName.matches("STM8CubeMX(\\.exe)?")) // Check for STM8CubeMX application
 						{
 							// Install from the SX
-							updaterType = 4;
+							updaterType = Updater_STM8ConfiguratorCte;
 							packType = "SX";
 							found = true;
 						}
@@ -146,7 +146,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 				if (!found) // Executable not found
 				{
 					// Let's consider we run for the standalone updater itself
-					updaterType = 2;
+					updaterType = Updater_EclipsePluginCte;
 				}
 			} // if (applicationFolder.exists())
 			// Else keep updaterType = -1, we didn't find the application
@@ -162,22 +162,22 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 				// StandAloneUpdater. No match keeps -1 with packType "MX".
 				if (clCallerClassesList.contains("StandaloneMcuFinder"))
 				{
-					updaterType = 3;
+					updaterType = Updater_MicroBrowserCte;
 					packType = "MF";
 				}
 				else if (clCallerClassesList.contains("STM32CubeMX"))
 				{
-					updaterType = 0;
+					updaterType = Updater_StandardCte;
 					packType = "MX";
 				}
 				else if (clCallerClassesList.contains("STM8CubeMX"))
 				{
-					updaterType = 4;
+					updaterType = Updater_STM8ConfiguratorCte;
 					packType = "SX";
 				}
 				else if (clCallerClassesList.contains("StandAloneUpdater"))
 				{
-					updaterType = 1;
+					updaterType = Updater_StandAloneCte;
 					packType = "UP";
 				}
 			} // if (clCallerClassesList.size() > 0)
@@ -325,7 +325,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 
 		helpMenu.add(new JSeparator()); // Insert a separator after previous item
 		helpMenu.add(checkUpdatesMenu); // Add updater
-		if (updaterType != 4) // No new libraries install for STM8CubeMX
+		if (updaterType != Updater_STM8ConfiguratorCte) // No new libraries install for STM8CubeMX
 		{
 			helpMenu.add(installNewLibMenu); // Add new download
 		}

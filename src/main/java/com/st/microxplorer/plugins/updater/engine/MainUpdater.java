@@ -227,17 +227,17 @@ public class MainUpdater implements
 		// Types 0 and 2 share the ~/.stm32cubemx folder. Any other value leaves userRootFolder
 		// null.
 		switch(this.updaterType) {
-			case 0:
-			case 2:
+			case Updater_StandardCte:
+			case Updater_EclipsePluginCte:
 				this.userRootFolder = this.userHomePath + "/.stm32cubemx/";
 				break;
-			case 1:
+			case Updater_StandAloneCte:
 				this.userRootFolder = this.updaterPath;
 				break;
-			case 3:
+			case Updater_MicroBrowserCte:
 				this.userRootFolder = this.userHomePath + "/.stmcufinder/";
 				break;
-			case 4:
+			case Updater_STM8ConfiguratorCte:
 				this.userRootFolder = this.userHomePath + "/.stm8cubemx/";
 				break;
 			default:
@@ -449,7 +449,7 @@ public class MainUpdater implements
 				}
 			}
 
-			if ((!initialStart) || (this.updaterType == 1)) {
+			if ((!initialStart) || (this.updaterType == Updater_StandAloneCte)) {
 				checkComputerVersions();
 			}
 			else {
@@ -1460,7 +1460,7 @@ public class MainUpdater implements
 			this.iniFileInfo.setProperty("Path", "UpdaterPath", this.updaterPath);
 			this.iniFileInfo.setProperty("Path", "RepositoryPath", this.userHomePath + "/STM32Cube/Repository/");
 			// Type 1 stores no SoftwarePath in a new file.
-			if (this.updaterType != 1) {
+			if (this.updaterType != Updater_StandAloneCte) {
 				/* Software path not set for updater type 1 */
 				this.iniFileInfo.setProperty("Path", "SoftwarePath", this.softwarePath);
 			}
@@ -1579,7 +1579,7 @@ public class MainUpdater implements
 		// entry.
 		if (this.computerCheck == null) {
 			this.computerCheck = new ComputerFile();
-			if (this.updaterType != 2) {
+			if (this.updaterType != Updater_EclipsePluginCte) {
 				this.computerCheck.setSoftware(new Software(this.softVersion, ""));
 			}
 		}
@@ -1590,12 +1590,12 @@ public class MainUpdater implements
 		this.computerCheck.checkFirmwareVersions(repositoryPath);
 
 		/* Scan computer for new Snippet */
-		if (this.updaterType == 1){
+		if (this.updaterType == Updater_StandAloneCte){
 			this.computerCheck.checkSnippetVersions(repositoryPath);
 		}
 
 		/* Scan computer for new Database */
-		if ((this.updaterType != 1) && (this.updaterType != 3)) {
+		if ((this.updaterType != Updater_StandAloneCte) && (this.updaterType != Updater_MicroBrowserCte)) {
 			this.computerCheck.checkDataBaseVersions(this.dataBasePath);
 
 			// Only fills an empty selection, so a database chosen through setSelectedDataBase
@@ -1626,8 +1626,8 @@ public class MainUpdater implements
 				// Types 3 and 4 use a software-only title. Other states show no progress dialog
 				// here.
 				switch (this.updaterType) {
-				case 3:
-				case 4:
+				case Updater_MicroBrowserCte:
+				case Updater_STM8ConfiguratorCte:
 					this.progressBarDialog.startProgressBar(this.updateManagerDialog, "Check Software", "Download for Files Update ...");
 					break;
 				default:
@@ -1994,16 +1994,16 @@ public class MainUpdater implements
 
 		// Type 2 and unknown types take the software flags only.
 		switch (updType) {
-		case 0:
+		case Updater_StandardCte:
 			updMask = CheckUpdate_SWChange | CheckUpdate_FWChange | CheckUpdate_SWPatch | CheckUpdate_FWPatch;
 			break;
-		case 1:
+		case Updater_StandAloneCte:
 			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
-		case 3:
+		case Updater_MicroBrowserCte:
 			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
-		case 4:
+		case Updater_STM8ConfiguratorCte:
 		default:
 			updMask = CheckUpdate_SWChange | CheckUpdate_SWPatch;
 			break;
@@ -2023,20 +2023,20 @@ public class MainUpdater implements
 		// gives "".
 		String updPath = "";
 		switch (updType) {
-		case 0:
-		case 2:
+		case Updater_StandardCte:
+		case Updater_EclipsePluginCte:
 			/* CubeMX path to updater */
 			updPath = this.userHomePath + "/.stm32cubemx/plugins/updater/";
 			break;
-		case 1:
+		case Updater_StandAloneCte:
 			/* Standalone path to updater */
 			updPath = this.userHomePath + "/.stm32cubeup/";
 			break;
-		case 3:
+		case Updater_MicroBrowserCte:
 			/* STM Finder path to updater */
 			updPath = this.userHomePath + "/.stmcufinder/plugins/updater/";
 			break;
-		case 4:
+		case Updater_STM8ConfiguratorCte:
 			/* STM8CubeMX path to updater */
 			updPath = this.userHomePath + "/.stm8cubemx/plugins/updater/";
 			break;
@@ -2059,17 +2059,17 @@ public class MainUpdater implements
 		// STM32CubeMX.
 		String softwareName = "";
 		switch (updType) {
-		case 0:
-		case 2:
+		case Updater_StandardCte:
+		case Updater_EclipsePluginCte:
 			softwareName = "STM32CubeMX";
 			break;
-		case 1:
+		case Updater_StandAloneCte:
 			softwareName = "STM32CubeUpdater";
 			break;
-		case 3:
+		case Updater_MicroBrowserCte:
 			softwareName = "STMCUFinder";
 			break;
-		case 4:
+		case Updater_STM8ConfiguratorCte:
 			softwareName = "STM8CubeMX";
 			break;
 		default:
@@ -2090,19 +2090,19 @@ public class MainUpdater implements
 		String retPackTYpe = "UNDEF";
 
 		switch(updType){
-			case 0:
+			case Updater_StandardCte:
 				/* CubeMX */
 				retPackTYpe = "MX";
 				break;
-			case 4:
+			case Updater_STM8ConfiguratorCte:
 				/* STM8CubeMX */
 				retPackTYpe = "SX";
 				break;
-			case 1:
+			case Updater_StandAloneCte:
 				/* Standalone mode */
 				retPackTYpe = "UP";
 				break;
-			case 3:
+			case Updater_MicroBrowserCte:
 				/* STM Finder mode */
 				retPackTYpe = "MF";
 				break;
@@ -2122,7 +2122,7 @@ public class MainUpdater implements
 	 */
 	private boolean isDownloadLockNeeded() {
 		boolean retStatus = true;
-		if (this.updaterType == 1) {
+		if (this.updaterType == Updater_StandAloneCte) {
 			// Other types always need the lock. A repository spelled differently but pointing at
 			// the same folder counts as different.
 			String standardUseDir =this.userHomePath + "/.stm32cubemx/plugins/updater/";
@@ -2201,7 +2201,7 @@ public class MainUpdater implements
 
 					// The message names the other application that may hold the lock, depending on
 					// this updater's type.
-					if (this.updaterType == 1)
+					if (this.updaterType == Updater_StandAloneCte)
 						errorMessage = "A 'STM32CubeMX'";
 					else
 						errorMessage ="A 'STM32Cube Updater' (or another 'STM32CubeMX')";
@@ -2368,7 +2368,7 @@ public class MainUpdater implements
 			// updater folder. The process then runs from the copy rather than the installed file.
 			// For type 1, SoftwarePath is joined to the name without a separator, so it must end
 			// with "/".
-			if (this.updaterType == 1) {
+			if (this.updaterType == Updater_StandAloneCte) {
 				sourceUpdaterJava = new FileExtend(applInstallPath + getSoftwareName(this.updaterType) + ".exe");
 				targetFileName = this.updaterPath + "/plugins/" + getSoftwareName(this.updaterType) + ".exe";
 			}

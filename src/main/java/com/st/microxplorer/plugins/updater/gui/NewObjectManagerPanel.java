@@ -173,9 +173,9 @@ public class NewObjectManagerPanel extends JPanel implements
 		// new Integer(String) throws NumberFormatException when SoftType is not a whole number.
 		// SoftType 1 forces every active firmware pack to be listed. Any other value takes the
 		// DisplayFwPacks option, with 1 as the default.
-		int updaterType = new Integer(m_clIniFileInfo.getProperty("Version", "SoftType", String.valueOf(0))).intValue();
+		int updaterType = new Integer(m_clIniFileInfo.getProperty("Version", "SoftType", String.valueOf(Default_SoftTypeCte))).intValue();
 		switch (updaterType) {
-		case 1 :
+		case Updater_StandAloneCte :
 			m_iDisplayFwPacks = 0;
 			break;
 		default :

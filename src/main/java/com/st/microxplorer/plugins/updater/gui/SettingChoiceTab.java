@@ -160,9 +160,9 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     }
 
     // Check the type of updater to enable/disable settings to be updated
-    Integer updaterType = iniFileInfo.getProperty("Version", "SoftType", 0);
+    Integer updaterType = iniFileInfo.getProperty("Version", "SoftType", Default_SoftTypeCte);
     // Standalone updater case (3)
-    if (updaterType == 3)
+    if (updaterType == Updater_MicroBrowserCte)
     {
       // Type 3 hides this panel. It was never added for that type in the constructor either.
       updateSettingsPanel.setVisible(false);
@@ -173,7 +173,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     }
 
     // Windows settings enable update application startup at session logon
-    if ((updaterType == 1) && System.getProperty("os.name").toLowerCase().indexOf("win") != -1)
+    if ((updaterType == Updater_StandAloneCte) && System.getProperty("os.name").toLowerCase().indexOf("win") != -1)
     {
       startupSettingPanel.setVisible(true);
       // The shortcut is a .lnk file in the per-user Windows Startup folder under the user home
@@ -204,7 +204,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     }
 
     // Display if in standalone updater and Data Auto-refresh Settings
-    if (updaterType == 3)
+    if (updaterType == Updater_MicroBrowserCte)
     {
       dataAutoRefreshPanel.setVisible(true);
     }
@@ -421,14 +421,14 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     // exists for save().
     createRepositoryPathPanel();
     // Type 4 shows no repository panel.
-    if (updaterType != 4)
+    if (updaterType != Updater_STM8ConfiguratorCte)
     {
       northPanel.add(repositoryPathPanel);
       northPanel.add(Box.createRigidArea(new Dimension(0,5)));
     }
 
     createUpdateSettingsPanel();
-    if (updaterType != 3)
+    if (updaterType != Updater_MicroBrowserCte)
     {
       northPanel.add(updateSettingsPanel);
       northPanel.add(Box.createRigidArea(new Dimension(0,5)));
@@ -437,7 +437,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     // Panel create for Windows only: Defined the options to start the application automatically at session logon.
     createStandaloneUPDSettingsPanel();
     // The startup panel is added only for type 1. updateSettings further limits it to Windows.
-    if(updaterType == 1)
+    if(updaterType == Updater_StandAloneCte)
     {
       northPanel.add(startupSettingPanel);
       northPanel.add(Box.createRigidArea(new Dimension(0,5)));
@@ -446,7 +446,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
     // Panel create for Standalone Updater only: Defined the options to enable/disable data auto-refresh
     createDataAutoRefreshSubPanel();
     // The data refresh options are added only for the standalone updater, type 3.
-    if(updaterType == 3)
+    if(updaterType == Updater_MicroBrowserCte)
     {
       northPanel.add(dataAutoRefreshPanel);
       northPanel.add(Box.createRigidArea(new Dimension(0,5)));

@@ -208,7 +208,7 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 		}
 
 		// Display the information according to the softType
-		int updaterType = new Integer(iniFileInfo.getProperty("Version", "SoftType", String.valueOf(0)));
+		int updaterType = new Integer(iniFileInfo.getProperty("Version", "SoftType", String.valueOf(Default_SoftTypeCte)));
 		switch (updaterType) {
 		case Updater_MicroBrowserCte:
 		case Updater_STM8ConfiguratorCte:

@@ -136,9 +136,9 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		// NumberFormatException. Type 1 forces displayFwPacks to 0 so every firmware release is
 		// listed. Types 3 and 4 skip all firmware rows below.
 		int updaterType = new Integer(this.iniFileInfo.getProperty(
-				"Version", "SoftType", String.valueOf(0)));
+				"Version", "SoftType", String.valueOf(Default_SoftTypeCte)));
 		switch (updaterType) {
-		case 1:
+		case Updater_StandAloneCte:
 			this.displayFwPacks = 0;
 			break;
 		default:
@@ -314,7 +314,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		}
 
 		// Updater types 3 and 4 don't support Firmware Updates
-		if ((updaterType != 3) && (updaterType != 4)) {
+		if ((updaterType != Updater_MicroBrowserCte) && (updaterType != Updater_STM8ConfiguratorCte)) {
 			List<String> familyList = new ArrayList<String>();
 			// Only the first firmware of each family is looked at. The family is recorded before
 			// its check flag is tested, so a later entry of the same family is skipped even if it
@@ -372,7 +372,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		List<String> releaseList = new ArrayList<String>();
 
 		// Updater types 3 and 4 don't support Firmware Updates
-		if ((updaterType != 3) && (updaterType != 4)) {
+		if ((updaterType != Updater_MicroBrowserCte) && (updaterType != Updater_STM8ConfiguratorCte)) {
 			for (Firmware loopFirmware : this.computerFile.getFirmwareList()) {
 				if ((loopFirmware.getCheckUpdate() & CheckUpdate_FWPatch) == CheckUpdate_FWPatch) {
 					releaseToFind = loopFirmware.getReleaseName();
