@@ -47,7 +47,7 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 	private int totalFiles = 0;
 	private int countFiles = 0;
 
-	private int osType=0;
+	private int osType=Updater_OsTypeUnknownCte;
 
 	/**
 	 * Copy Thread for Software
@@ -224,10 +224,10 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 							System.out.println("[Updater] Copy Files OK");
 							switch (osType) 
 							{
-							case 1 : // windows
+							case Updater_OsTypeWindowsCte : // windows
 								System.out.println("[Updater] Perform windows specific installation tasks");
 								break;
-							case 2 : // linux
+							case Updater_OsTypeLinuxCte : // linux
 								System.out.println("[Updater] Perform Linux specific installation tasks");
 								// On Linux and macOS the extensionless executable is built from
 								// the launcher plus the copied .exe. Once that is written, the .exe
@@ -239,7 +239,7 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 									exefile.delete();
 								}
 								break;
-							case 3 : // MACOS
+							case Updater_OsTypeMacOSCte : // MACOS
 								System.out.println("[Updater] Perform MACOS specific installation tasks");
 								boolean launcherDone1 = concatWithLauncher(source, target,launcherName,launcherName);
 								File exefile1=new File(target+"/"+launcherName+".exe");
@@ -282,18 +282,18 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 									// ending in .jar runs through "java -jar". Any other file, or
 									// a failed exec, only clears doUpdate, which controls nothing
 									// but the final log line.
-									if (softCmd.endsWith(".exe") && osType == 1) // windows software exe
+									if (softCmd.endsWith(".exe") && osType == Updater_OsTypeWindowsCte) // windows software exe
 									{	
 										System.out.println("[Updater] Windows Software ReStart");
 										runT.exec(new String[] {softCmd});
 									}
-									else if (versionCmd.equals(launcherName) && osType == 2) //linux software
+									else if (versionCmd.equals(launcherName) && osType == Updater_OsTypeLinuxCte) //linux software
 									{	
 										System.out.println("[Updater] linux Software ReStart");
 										System.getenv("PATH");
 										runT.exec(new String[] {softCmd});
 									}
-									else if (versionCmd.equals(launcherName) && osType == 3) //MACOS software
+									else if (versionCmd.equals(launcherName) && osType == Updater_OsTypeMacOSCte) //MACOS software
 									{	
 										System.out.println("[Updater] MACOS Software ReStart");
 										System.getenv("PATH");
@@ -448,11 +448,11 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 
 		switch (osType) 
 		{
-		case 2 : // linux
+		case Updater_OsTypeLinuxCte : // linux
 			launcherFileName = launcherFileName + JAVALAUNCHER_SRC_DIR_LINUX +JAVALAUNCHER_LINUX;
 			launcher=new File(launcherFileName);
 			break;
-		case 3 : // MACOS
+		case Updater_OsTypeMacOSCte : // MACOS
 			launcherFileName = launcherFileName + JAVALAUNCHER_SRC_DIR_MACOS +JAVALAUNCHER_MACOS;
 			launcher=new File(launcherFileName);
 			break;
@@ -700,13 +700,13 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 			boolean ret = false;
 			switch(osType)
 			{
-			case 1: // windows
+			case Updater_OsTypeWindowsCte: // windows
 				ret = fileName.startsWith("STM8CubeMX.");
 				break;
-			case 2 : // linux
+			case Updater_OsTypeLinuxCte : // linux
 				ret = fileName.equals("STM8CubeMX") || fileName.startsWith("STM8CubeMX.");
 				break;
-			case 3 : // MACOS
+			case Updater_OsTypeMacOSCte : // MACOS
 				ret = fileName.equals("STM8CubeMX") || fileName.startsWith("STM8CubeMX.");
 				break;
 			default :
@@ -724,13 +724,13 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 			boolean ret = false;
 			switch(osType)
 			{
-			case 1: // windows
+			case Updater_OsTypeWindowsCte: // windows
 				ret = fileName.startsWith("STMCUFinder.");
 				break;
-			case 2 : // linux
+			case Updater_OsTypeLinuxCte : // linux
 				ret = fileName.equals("STMCUFinder") || fileName.startsWith("STMCUFinder.");
 				break;
-			case 3 : // MACOS
+			case Updater_OsTypeMacOSCte : // MACOS
 				ret = fileName.equals("STMCUFinder") || fileName.startsWith("STMCUFinder.");
 				break;
 			default :
@@ -748,13 +748,13 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 			boolean ret = false;
 			switch(osType)
 			{
-			case 1: // windows
+			case Updater_OsTypeWindowsCte: // windows
 				ret = fileName.startsWith("STM32CubeMX.");
 				break;
-			case 2 : // linux
+			case Updater_OsTypeLinuxCte : // linux
 				ret = fileName.equals("STM32CubeMX") || fileName.startsWith("STM32CubeMX.");
 				break;
-			case 3 : // MACOS
+			case Updater_OsTypeMacOSCte : // MACOS
 				ret = fileName.equals("STM32CubeMX") || fileName.startsWith("STM32CubeMX.");
 				break;
 			default :
@@ -772,13 +772,13 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 			boolean ret = false;
 			switch(osType)
 			{
-			case 1: // windows
+			case Updater_OsTypeWindowsCte: // windows
 				ret = fileName.startsWith("STM32CubeUpdater.");
 				break;
-			case 2 : // linux
+			case Updater_OsTypeLinuxCte : // linux
 				ret = fileName.equals("STM32CubeUpdater") || fileName.startsWith("STM32CubeUpdater.");
 				break;
-			case 3 : // MACOS
+			case Updater_OsTypeMacOSCte : // MACOS
 				ret = fileName.equals("STM32CubeUpdater") || fileName.startsWith("STM32CubeUpdater.");
 				break;
 			default :

@@ -705,7 +705,7 @@ public class MainUpdater implements
 		String applicationPath = "";
 
 		/* 1st) search in Windows registry */
-		if (Utils.getOSType() == 1) {
+		if (Utils.getOSType() == Updater_OsTypeWindowsCte) {
 			// Windows only. For type 0 the key is "...\App Paths\STM32CubeMX.exe" with value
 			// "Path". A null value or any exception counts as not found.
 			String registryKey = ROOT_REGISTRY_KEY + getSoftwareName(applicationType) + ".exe";
@@ -2391,13 +2391,13 @@ public class MainUpdater implements
 				// Only OS type 2 uses the running JVM's bin folder. Others rely on "java" being on
 				// the PATH.
 				switch (osType) {
-					case 1:
+					case Updater_OsTypeWindowsCte:
 						javaPath = "";
 						break;
-					case 2:
+					case Updater_OsTypeLinuxCte:
 						javaPath = System.getProperty("java.home") + "/bin/";
 						break;
-					case 3:
+					case Updater_OsTypeMacOSCte:
 						javaPath = "";
 						break;
 					default:
