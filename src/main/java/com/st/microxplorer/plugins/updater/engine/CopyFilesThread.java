@@ -262,7 +262,7 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 							System.out.println("[Updater] Delete Downloaded Files OK");
 							//re Start
 							//Write updater.ini
-							iniFile.setProperty("ReStart", "SoftCopy", String.valueOf(2));
+							iniFile.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_PostCopyCte));
 							iniFile.save();
 							//Start Software
 							File[] filelist = target.listFiles(softwareFilter);
@@ -335,7 +335,7 @@ public class CopyFilesThread  extends Thread implements EngineConstants, GuiCons
 							if (choice == 1) 
 							{
 								// Cancel Update
-								iniFile.setProperty("ReStart", "SoftCopy", String.valueOf(0));
+								iniFile.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_NoCopyCte));
 								iniFile.save();
 							}
 						}

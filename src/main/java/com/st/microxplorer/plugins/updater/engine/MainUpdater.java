@@ -518,7 +518,7 @@ public class MainUpdater implements
 					this.checkUpdateThread.start();
 				}
 				/* Reset Startup value */
-				this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(0));
+				this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(CheckUpdate_NoChange));
 				this.iniFileInfo.save();
 			} else {
 				/* Check Now */
@@ -568,7 +568,7 @@ public class MainUpdater implements
 			}
 
 			/* Reset Startup value */
-			this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(0));
+			this.iniFileInfo.setProperty("ReStart", "StartResult", String.valueOf(CheckUpdate_NoChange));
 			this.iniFileInfo.save();
 
 			/* Begin offline check */
@@ -774,9 +774,9 @@ public class MainUpdater implements
 	 * @return refreshType data refresh type in the .ini file.
 	 */
 	public int getDataRefreshType() {
-		int refreshType = 1;
+		int refreshType = Default_DataRefreshTypeCte;
 		if (this.iniFileInfo != null) {
-			refreshType = this.iniFileInfo.getProperty("Data", "DataRefresh", 1);
+			refreshType = this.iniFileInfo.getProperty("Data", "DataRefresh", Default_DataRefreshTypeCte);
 		}
 		return refreshType;
 	}
@@ -1273,19 +1273,19 @@ public class MainUpdater implements
 	public boolean checkProxyConnection() {
 		boolean retStatus = false;
 		int proxyValid;
-		int rememberAuth = this.iniFileInfo.getProperty("Proxy", "RememberAuth", 1);
-		int authReq = this.iniFileInfo.getProperty("Proxy", "Authentification",0);
+		int rememberAuth = this.iniFileInfo.getProperty("Proxy", "RememberAuth", Default_RememberAuthCte);
+		int authReq = this.iniFileInfo.getProperty("Proxy", "Authentification",Default_ProxyAuthCte);
 
 		// Authentication required but not remembered: the session value is used, because the
 		// stored one is deliberately kept at 1. Only 2 counts as reachable.
-		if ((authReq == 1) && (rememberAuth == 0)
+		if ((authReq == ProxyAuth_UserAuthCte) && (rememberAuth == RememberAuth_NoCte)
 				) {
-				proxyValid = this.iniFileInfo.getSessionProperty("Proxy", "Test", 0);
+				proxyValid = this.iniFileInfo.getSessionProperty("Proxy", "Test", Default_ProxyTestCte);
 		} else {
-			proxyValid = this.iniFileInfo.getProperty("Proxy", "Test", 0);
+			proxyValid = this.iniFileInfo.getProperty("Proxy", "Test", Default_ProxyTestCte);
 		}
 
-		if (proxyValid == 2) {
+		if (proxyValid == ProxyTest_ValidCte) {
 			retStatus = true;
 		}
 		return retStatus;
@@ -1427,14 +1427,14 @@ public class MainUpdater implements
 			/* *****************************  */
 			/* Read restart parameter         */
 			/* Software update done flag      */
-			int softStatus = this.iniFileInfo.getProperty("ReStart", "SoftCopy", 0);
+			int softStatus = this.iniFileInfo.getProperty("ReStart", "SoftCopy", Default_SoftCopyCte);
 			// SoftCopy 1 means a downloaded software update awaits restart; 2 means post-install
 			// work is due.
 			switch(softStatus) {
-			case 1:
+			case SoftCopy_CopyCte:
 				this.softwareDownLoaded = true;
 				break;
-			case 2:
+			case SoftCopy_PostCopyCte:
 				this.softwarePostInstall = true;
 				break;
 			default:
@@ -1444,7 +1444,7 @@ public class MainUpdater implements
 			/* *****************************  */
 			/* Read restart parameter         */
 			/* Starting result                */
-			this.startResult = this.iniFileInfo.getProperty("ReStart", "StartResult", 0);
+			this.startResult = this.iniFileInfo.getProperty("ReStart", "StartResult", CheckUpdate_NoChange);
 
 			/****************************************************************/
 			/* Get time and date last check value and prepare the next.     */
@@ -1466,16 +1466,16 @@ public class MainUpdater implements
 			}
 			// 5 days as 5 * 86400000 = 432000000 ms, matching IntervalDayCheck below.
 			this.intervalCheckDate.setTime(5 * 86400000L);
-			this.iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(1));
+			this.iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(Default_CheckTypeCte));
 			this.iniFileInfo.setProperty("TimeDate", "LastCheck", DateFormat.getInstance().format(
 					this.lastCheckDate));
-			this.iniFileInfo.setProperty("TimeDate", "IntervalDayCheck", String.valueOf(5));
+			this.iniFileInfo.setProperty("TimeDate", "IntervalDayCheck", String.valueOf(Default_IntervalDayCheckCte));
 
-			this.iniFileInfo.setProperty("Proxy", "Type", String.valueOf(1));
-			this.iniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(0));
-			this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(0));
+			this.iniFileInfo.setProperty("Proxy", "Type", String.valueOf(Default_ProxyTypeCte));
+			this.iniFileInfo.setProperty("Proxy", "Authentification", String.valueOf(Default_ProxyAuthCte));
+			this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(Default_ProxyTestCte));
 
-			this.iniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(0));
+			this.iniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(Default_SoftCopyCte));
 
 			this.iniFileInfo.setProperty("Version", "SoftType", String.valueOf(this.updaterType));
 			this.iniFileInfo.setProperty("Version", "SoftVersion", this.softVersion);
@@ -1522,8 +1522,8 @@ public class MainUpdater implements
 			// Only the periodic check type (1) can trigger a download from the date. With any
 			// other type an existing file is always treated as current. A stored proxy Test of 1
 			// forces a download whatever the date.
-			if ((this.iniFileInfo.getProperty("TimeDate", "CheckType", 1) == 1)
-					&& (this.iniFileInfo.getProperty("Proxy", "Test", 0) != 1)) {
+			if ((this.iniFileInfo.getProperty("TimeDate", "CheckType", Default_CheckTypeCte) == CheckType_AutomaticCte)
+					&& (this.iniFileInfo.getProperty("Proxy", "Test", Default_ProxyTestCte) != ProxyTest_FailCte)) {
 				/* Check read previous plugin command instant and the period without server access */
 				readCheckDate();
 
@@ -1661,8 +1661,8 @@ public class MainUpdater implements
 	 */
 	private void eventLoadUpdateResult(boolean result, boolean afterAccess) {
 		/* Save New time if update ok  */
-		int rememberAuth = this.iniFileInfo.getProperty("Proxy", "RememberAuth", 1);
-		int authReq = this.iniFileInfo.getProperty("Proxy", "Authentification",0);
+		int rememberAuth = this.iniFileInfo.getProperty("Proxy", "RememberAuth", Default_RememberAuthCte);
+		int authReq = this.iniFileInfo.getProperty("Proxy", "Authentification",Default_ProxyAuthCte);
 
 		if (result) {
 			this.lastCheckDate = new Date();
@@ -1670,21 +1670,21 @@ public class MainUpdater implements
 			// When credentials are not remembered, the persistent Test is stored as 1 and the
 			// session value as 2. The next start then sees 1 and forces a server access, while
 			// this session counts as connected.
-			if ((authReq == 1) && (rememberAuth == 0)
+			if ((authReq == ProxyAuth_UserAuthCte) && (rememberAuth == RememberAuth_NoCte)
 					) {
-				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(1));
+				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(ProxyTest_FailCte));
 			} else {
-				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(2));
+				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(ProxyTest_ValidCte));
 			}
-			this.iniFileInfo.setSessionProperty("Proxy", "Test", String.valueOf(2));
+			this.iniFileInfo.setSessionProperty("Proxy", "Test", String.valueOf(ProxyTest_ValidCte));
 			this.iniFileInfo.save();
 		} else {
 			// Only a failure after a real server access marks the proxy test as failed. A refused
 			// lock does not.
 			if (afterAccess) {
 				/* Force check status failure */
-				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(1));
-				this.iniFileInfo.setSessionProperty("Proxy", "Test", String.valueOf(1));
+				this.iniFileInfo.setProperty("Proxy", "Test", String.valueOf(ProxyTest_FailCte));
+				this.iniFileInfo.setSessionProperty("Proxy", "Test", String.valueOf(ProxyTest_FailCte));
 				this.iniFileInfo.save();
 			}
 
@@ -2330,7 +2330,7 @@ public class MainUpdater implements
 
 		if (errstatus) {
 			// SoftCopy is reset to 0 so the post-install work runs only once.
-			this.iniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(0));
+			this.iniFileInfo.setProperty("ReStart", "SoftCopy", String.valueOf(SoftCopy_NoCopyCte));
 			this.iniFileInfo.save();
 			this.softwarePostInstall = false;
 		}
@@ -2355,7 +2355,7 @@ public class MainUpdater implements
 
 			/* Update status in .ini file */
 			this.iniFileInfo.setProperty("ReStart",
-					"SoftCopy", String.valueOf(1));
+					"SoftCopy", String.valueOf(SoftCopy_CopyCte));
 			this.iniFileInfo.save();
 		} else {
 			/* Startup in specific update mode, the installation will be done from STM32CubeUpdater plugins */

@@ -243,13 +243,13 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		if(serverAddress.isEmpty() == true) serverAddress = "ftp.updates.example";
 		
 		// Create the client
-		if((proxyUse == 0) || (proxyType == 0)) {
-			if(proxyType == 2) {
+		if((proxyUse == ProxyUse_AllUseCte) || (proxyType == ProxyType_NoProxyCte)) {
+			if(proxyType == ProxyType_ManualProxyCte) {
 				System.setProperty("ftp.proxyHost", ftpProxyName);
 				System.setProperty("ftp.proxyPort", ftpProxyPort);
 				System.setProperty("fttp.proxySet", "true");
 			}
-			if(proxyAuth == 1) {
+			if(proxyAuth == ProxyAuth_UserAuthCte) {
 				simpleAuth = new SimpleAuthenticator(userLoggin, userPassword);
 				Authenticator.setDefault(simpleAuth);
 			}
@@ -350,7 +350,7 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 	
 		// Proxy
 		switch(proxyType) {
-			case 1:		//Proxy System
+			case ProxyType_SystemProxyCte:		//Proxy System
 				System.out.println("[Updater] System Proxy : HTTP");
 				System.setProperty("java.net.useSystemProxies", "true");
 				System.setProperty("http.proxyHost", "");
@@ -375,7 +375,7 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 					}
 				}
 				break;
-			case 2:		//Manual
+			case ProxyType_ManualProxyCte:		//Manual
 				System.out.println("[Updater] Manual Proxy : HTTP");
 				System.setProperty("http.proxyHost", httpProxyName);
 				System.setProperty("http.proxyPort", httpProxyPort);
@@ -392,7 +392,7 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		}
 		
 		// Authentification
-		if(proxyAuth == 1) {
+		if(proxyAuth == ProxyAuth_UserAuthCte) {
 			// The default authenticator is process-wide. It is replaced or cleared on every call,
 			// so old credentials are not reused after authentication is turned off.
 			Authenticator.setDefault(new SimpleAuthenticator(userLoggin, userPassword));
@@ -474,22 +474,22 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		// already loaded are kept.
 		try { iniFileInfo.reload(); }
 		catch(Exception clException) { System.err.println("[Updater] " + clException.getMessage()); }
-		proxyType = iniFileInfo.getProperty("Proxy", "Type", Integer.valueOf(1));
+		proxyType = iniFileInfo.getProperty("Proxy", "Type", Integer.valueOf(Default_ProxyTypeCte));
 		httpProxyName = iniFileInfo.getProperty("Proxy", "HttpName");
-		httpProxyPort = iniFileInfo.getProperty("Proxy", "HttpPort", "8080");
-		proxyUse = iniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(1));
-		if(proxyUse == 0) {
+		httpProxyPort = iniFileInfo.getProperty("Proxy", "HttpPort", Default_ProxyPortCte);
+		proxyUse = iniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(Default_ProxyUseCte));
+		if(proxyUse == ProxyUse_AllUseCte) {
 			ftpProxyName = iniFileInfo.getProperty("Proxy", "FtpName");
-			ftpProxyPort = iniFileInfo.getProperty("Proxy", "FtpPort", "8080");
+			ftpProxyPort = iniFileInfo.getProperty("Proxy", "FtpPort", Default_ProxyPortCte);
 		}
-		else if(httpProxyName.isEmpty() == true) proxyType = 0;
-		proxyAuth = iniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(0));
-		int sessionAuth = iniFileInfo.getProperty("Proxy", "RememberAuth", Integer.valueOf(1));
+		else if(httpProxyName.isEmpty() == true) proxyType = ProxyType_NoProxyCte;
+		proxyAuth = iniFileInfo.getProperty("Proxy", "Authentification", Integer.valueOf(Default_ProxyAuthCte));
+		int sessionAuth = iniFileInfo.getProperty("Proxy", "RememberAuth", Integer.valueOf(Default_RememberAuthCte));
 		// 0 reads credentials kept only for this session, 1 reads stored credentials with an
 		// encrypted password, and anything else uses empty strings.
 		switch(sessionAuth) {
-			case 0: userLoggin = iniFileInfo.getSessionProperty("Proxy", "User"); userPassword = iniFileInfo.getSessionProperty("Proxy", "Password"); break;
-			case 1:	userLoggin = iniFileInfo.getProperty("Proxy", "User"); userPassword = iniFileInfo.getCryptedProperty("Proxy", "Password"); break;
+			case RememberAuth_NoCte: userLoggin = iniFileInfo.getSessionProperty("Proxy", "User"); userPassword = iniFileInfo.getSessionProperty("Proxy", "Password"); break;
+			case RememberAuth_YesCte:	userLoggin = iniFileInfo.getProperty("Proxy", "User"); userPassword = iniFileInfo.getCryptedProperty("Proxy", "Password"); break;
 			default:	userLoggin = ""; userPassword = ""; break;
 		}
 	}

@@ -179,7 +179,7 @@ public class NewObjectManagerPanel extends JPanel implements
 			m_iDisplayFwPacks = 0;
 			break;
 		default :
-			m_iDisplayFwPacks  = m_clIniFileInfo.getProperty  ("Options", "DisplayFwPacks", Integer.valueOf(1));
+			m_iDisplayFwPacks  = m_clIniFileInfo.getProperty  ("Options", "DisplayFwPacks", Integer.valueOf(Updater_DisplayMxFwPacksDefault));
 			break;
 		}
 			
@@ -488,7 +488,7 @@ public class NewObjectManagerPanel extends JPanel implements
 					}
 					// A SoftCopy value of 1 marks a software copy that is already downloaded, so
 					// the software row must not offer the download again.
-					if (m_clIniFileInfo.getProperty( "ReStart", "SoftCopy", Integer.valueOf(0)).intValue() == 1)
+					if (m_clIniFileInfo.getProperty( "ReStart", "SoftCopy", Integer.valueOf(Default_SoftCopyCte)).intValue() == SoftCopy_CopyCte)
 					{
 						bSoftDownLoadWait = true;
 					}

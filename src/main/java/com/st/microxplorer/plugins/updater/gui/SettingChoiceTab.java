@@ -117,40 +117,40 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
                                                          System.getProperty("user.home").replace("\\", "/")+"/STM32Cube/Repository/"));
 
     // Check Type: Manual or automatic
-    Integer checkType = iniFileInfo.getProperty("TimeDate", "CheckType", 1);
+    Integer checkType = iniFileInfo.getProperty("TimeDate", "CheckType", Default_CheckTypeCte);
     // Stored values other than 0 and 1 leave both radio buttons and the interval state unchanged.
     switch (checkType)
     {
-      case 0:
+      case CheckType_ManualCte:
         manualCheckRadioButton.setSelected(true);
         // This runs through checkStartupEnable before the startup-panel block below. That block
         // then sets the enabled state of the exit-if-no-update box again for the Windows case.
         this.checkIntervalEnable(false);
         break;
 
-      case 1:
+      case CheckType_AutomaticCte:
         automaticCheckRadioButton.setSelected(true);
         this.checkIntervalEnable(true);
     }
 
     // store startup interval check
-    Integer value = iniFileInfo.getProperty("TimeDate", "IntervalDayCheck", 5);
+    Integer value = iniFileInfo.getProperty("TimeDate", "IntervalDayCheck", Default_IntervalDayCheckCte);
     checkIntervalText.setText(value.toString());
     
     // Data refresh Type: none, data only, tech doc
-    value = iniFileInfo.getProperty("Data", "DataRefresh", 1);
+    value = iniFileInfo.getProperty("Data", "DataRefresh", Default_DataRefreshTypeCte);
     // An unknown stored value is shown as data-only refresh, the same as the default 1.
     switch (value)
     {
-      case 0:
+      case Updater_DataRefreshType_None:
         refreshDataNoneRadioButton.setSelected(true);
         break;
 
-      case 1:
+      case Updater_DataRefreshType_DataOnly:
         refreshDataOnlyRadioButton.setSelected(true);
         break;
 
-      case 2:
+      case Updater_DataRefreshType_DataDocs:
         refreshDataDocRadioButton.setSelected(true);
         break;
       
@@ -181,7 +181,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
       startupLink = new File(System.getProperty("user.home")+StartupPathCte+"STM32CubeUpdater"+ShortcutExtendCte);
       startupIsSelected = startupLink.exists();
       // Startup check method: 1: always auto-check, 0: always disabled
-      if (checkType != 1)
+      if (checkType != CheckType_AutomaticCte)
       {
         noKeepAliveCheckBox.setEnabled(false);
       }
@@ -231,7 +231,7 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
 
     // Non-numeric text falls back to 5 and passes. Only an entry that parses to 0 blocks saving
     // when automatic check is selected.
-    int value = SettingChoiceTab.this.getStringValue(checkIntervalText.getText(), 5);
+    int value = SettingChoiceTab.this.getStringValue(checkIntervalText.getText(), Default_IntervalDayCheckCte);
     // check if Automatic Check is active: Interval Time cannot be 0
     if (automaticCheckRadioButton.isSelected() && (value == 0))
     {
@@ -256,31 +256,31 @@ public class SettingChoiceTab extends JPanel implements GuiConstants, EngineCons
       if(manualCheckRadioButton.isSelected()){
         // Manual maps to 0 and automatic to 1. These are the same codes that updateSettings reads
         // back.
-        iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(0));
+        iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(CheckType_ManualCte));
       }else{
-        iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(1));
+        iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(CheckType_AutomaticCte));
       }
       // store startup interval check
       iniFileInfo.setProperty("TimeDate", "IntervalDayCheck", checkIntervalText.getText());
       // Delete all previous PatchUpdate Information
-      iniFileInfo.setProperty("TimeDate", "PatchUpdate", String.valueOf(0));
+      iniFileInfo.setProperty("TimeDate", "PatchUpdate", String.valueOf(PatchUpdate_ManualCte));
 
       // Store data Refresh Type chosed by User in the iniFile
       if (refreshDataNoneRadioButton.isSelected())
       {
-        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(0));
+        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(Updater_DataRefreshType_None));
       }
 
       // These are separate checks. The button group lets at most one button be selected, and if
       // none is selected the stored DataRefresh value stays unchanged.
       if (refreshDataOnlyRadioButton.isSelected())
       {
-        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(1));
+        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(Updater_DataRefreshType_DataOnly));
       }
 
       if (refreshDataDocRadioButton.isSelected())
       {
-        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(2));
+        iniFileInfo.setProperty("Data", "DataRefresh", String.valueOf(Updater_DataRefreshType_DataDocs));
       }
 
       // Store Startup Disable information (noKeepAlive disable status)

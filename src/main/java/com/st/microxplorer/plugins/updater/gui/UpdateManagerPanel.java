@@ -302,7 +302,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 		if ((softConfig != null) && (softConfig.getCheckUpdate() & CheckUpdate_SWChange) == CheckUpdate_SWChange) {
 
 			// Verify if the new version is already downloaded.
-			if (this.iniFileInfo.getProperty("ReStart", "SoftCopy", Integer.valueOf(0)).intValue() == 1) {
+			if (this.iniFileInfo.getProperty("ReStart", "SoftCopy", Integer.valueOf(Default_SoftCopyCte)).intValue() == SoftCopy_CopyCte) {
 				softDownLoadWait = true;
 			}
 			// add the new Software
