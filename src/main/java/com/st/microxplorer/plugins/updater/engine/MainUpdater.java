@@ -1464,8 +1464,8 @@ public class MainUpdater implements
 				/* Software path not set for updater type 1 */
 				this.iniFileInfo.setProperty("Path", "SoftwarePath", this.softwarePath);
 			}
-			// 5 days as 5 * 86400000 = 432000000 ms, matching IntervalDayCheck below.
-			this.intervalCheckDate.setTime(5 * 86400000L);
+			// The default interval in ms, matching IntervalDayCheck below.
+			this.intervalCheckDate.setTime(Default_IntervalDayCheckCte * Time_DayMillisecondsCte);
 			this.iniFileInfo.setProperty("TimeDate", "CheckType", String.valueOf(Default_CheckTypeCte));
 			this.iniFileInfo.setProperty("TimeDate", "LastCheck", DateFormat.getInstance().format(
 					this.lastCheckDate));
@@ -1492,15 +1492,15 @@ public class MainUpdater implements
 	 */
 	private void readCheckDate() {
 		Integer intervalCheck = this.iniFileInfo.getProperty("TimeDate", "IntervalDayCheck",
-				5);
+				Default_IntervalDayCheckCte);
 		String lastCheckString = this.iniFileInfo.getProperty("TimeDate", "LastCheck");
 
 		try {
 			this.lastCheckDate = DateFormat.getInstance().parse(lastCheckString);
-			// The L suffix keeps the product in long. 30 days is 2592000000 ms, which would
-			// overflow an int. On a parse failure both lastCheckDate and intervalCheckDate keep
-			// their previous values.
-			this.intervalCheckDate.setTime(intervalCheck.intValue() * 86400000L);
+			// The day length is a long, so the product stays in long: 30 days is 2592000000 ms,
+			// which would overflow an int. On a parse failure both lastCheckDate and
+			// intervalCheckDate keep their previous values.
+			this.intervalCheckDate.setTime(intervalCheck.intValue() * Time_DayMillisecondsCte);
 		} catch (ParseException clException) {
 			System.err.println(clException.getMessage());
 		}

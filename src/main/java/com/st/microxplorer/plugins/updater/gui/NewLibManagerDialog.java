@@ -381,12 +381,12 @@ public class NewLibManagerDialog extends JDialog implements GuiConstants , Engin
 		// one hour".
 		Date clIntervalDate = new Date(clActualDate.getTime() - clLastCheckDate.getTime());
 		long lInterval = clIntervalDate.getTime();
-		if (lInterval < 3600000L) {
+		if (lInterval < Time_HourMillisecondsCte) {
 			sInterval = "less than one hour";
-		} else if (lInterval < 86400000L) {
-			sInterval = lInterval / 3600000L + " hours";
+		} else if (lInterval < Time_DayMillisecondsCte) {
+			sInterval = lInterval / Time_HourMillisecondsCte + " hours";
 		} else {
-			sInterval = lInterval / 86400000L + " days";
+			sInterval = lInterval / Time_DayMillisecondsCte + " days";
 		}
 		sInterval = "Releases Information was last checked " + sInterval + " ago.";
 		return sInterval;

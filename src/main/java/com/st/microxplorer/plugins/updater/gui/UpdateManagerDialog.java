@@ -382,8 +382,8 @@ public class UpdateManagerDialog extends JDialog implements GuiConstants, Engine
 		// Defines the interval
 		Date intervalDate = new Date(actualDate.getTime() - lastCheckDate.getTime());
 		long interval = intervalDate.getTime();
-		// 3600000 ms is one hour and 86400000 ms is one day. Division truncates: 90 minutes shows
-		// "1 hours" and 50 hours shows "2 days". A negative interval shows "less than one hour".
+		// Division truncates: 90 minutes shows "1 hours" and 50 hours shows "2 days". A negative
+		// interval shows "less than one hour".
 		if (interval < Time_HourMillisecondsCte) // check for hours
 			retInterval = "less than one hour";
 		else if (interval < Time_DayMillisecondsCte) // check for day
