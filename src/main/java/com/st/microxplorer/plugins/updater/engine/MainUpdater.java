@@ -944,7 +944,7 @@ public class MainUpdater implements
 	public boolean loadFirmwareName(String firmwareName, boolean dataBaseOnly) {
 		boolean retStatus = false;
 		Firmware firmware;
-		int downloadState = 0;
+		int downloadState = DownLoadType_None;
 
 		/* Check if Repository folder is free */
 		retStatus = isDownloadLockDone(false);
@@ -973,11 +973,11 @@ public class MainUpdater implements
 						int errValue = firmware.getCheckPresence();
 						switch (errValue) {
 							case 0:
-								downloadState = 3;
+								downloadState = DownLoadType_Release | DownLoadType_Patch;
 								break;
 
 							case 1:
-								downloadState = 2;
+								downloadState = DownLoadType_Patch;
 								break;
 
 							default:

@@ -1006,7 +1006,7 @@ public class NewObjectManagerPanel extends JPanel implements
 			// both, and 0 means nothing. The row writes it straight into the package object it was
 			// given, so rebuilding the table also clears any earlier selection and download type
 			// on those objects.
-			m_clNewFirmware.setDownloadType( 0);
+			m_clNewFirmware.setDownloadType( DownLoadType_None);
 
 			
 			// Same Release  => No checkbox but icon to be not clicked!
@@ -1020,19 +1020,19 @@ public class NewObjectManagerPanel extends JPanel implements
 				{
 					// Same release with a different patch: only the patch is fetched, and the row
 					// also becomes removable.
-					m_clNewFirmware.setDownloadType( 2);
+					m_clNewFirmware.setDownloadType( DownLoadType_Patch);
 					m_bPatchOnly = true;
 				}
 				else
 				{
 					// Different Release Version => Download release
-					m_clNewFirmware.setDownloadType( 1);
+					m_clNewFirmware.setDownloadType( DownLoadType_Release);
 			
 					// If Patch, download patch also
 					if (!m_clNewFirmware.getPatchName().isEmpty())
 					{
 						// A new release that also carries a patch fetches both (1 | 2).
-						m_clNewFirmware.setDownloadType( 3);
+						m_clNewFirmware.setDownloadType( DownLoadType_Release | DownLoadType_Patch);
 					}
 				}
 			}
@@ -1043,7 +1043,7 @@ public class NewObjectManagerPanel extends JPanel implements
 			m_clActualComponent = clActualComponent;
 			m_clNewComponent    = clNewComponent;
 			m_clNewComponent.setSelectedForUpdate(false);
-			m_clNewComponent.setDownloadType( 0);
+			m_clNewComponent.setDownloadType( DownLoadType_None);
 
 			
 			// Same Release  => No checkbox but icon to be not clicked!
@@ -1054,18 +1054,18 @@ public class NewObjectManagerPanel extends JPanel implements
 				// Release Versions equals, but Patch is different => Download patch only
 				if (m_clActualComponent != null && m_clNewComponent.isSameRelease(m_clActualComponent))
 				{
-					m_clNewComponent.setDownloadType( 2);
+					m_clNewComponent.setDownloadType( DownLoadType_Patch);
 					m_bPatchOnly = true;
 				}
 				else
 				{
 					// Different Release Version => Download release
-					m_clNewComponent.setDownloadType( 1);
+					m_clNewComponent.setDownloadType( DownLoadType_Release);
 			
 					// If Patch, download patch also
 					if (!m_clNewComponent.getPatchName().isEmpty())
 					{
-						m_clNewComponent.setDownloadType( 3);
+						m_clNewComponent.setDownloadType( DownLoadType_Release | DownLoadType_Patch);
 					}
 				}
 			}
@@ -1077,7 +1077,7 @@ public class NewObjectManagerPanel extends JPanel implements
 			m_clNewSoftware    = clNewSoftware;
 			m_bSoftDownloadWait = bSoftDownloadWait;
 			m_clNewSoftware.setSelectedForUpdate(false);
-			m_clNewSoftware.setDownloadType( 0);
+			m_clNewSoftware.setDownloadType( DownLoadType_None);
 
 			// Same Release  => No checkbox but icon to be not clicked!
 			// Same Patch    => No checkbox but icon to be not clicked!
@@ -1098,13 +1098,13 @@ public class NewObjectManagerPanel extends JPanel implements
 				// Release Versions equals, but Patch is different => Download patch only
 				if (m_clActualSoftware != null && m_clNewSoftware.isSameRelease(m_clActualSoftware))
 				{
-					m_clNewSoftware.setDownloadType( 2);
+					m_clNewSoftware.setDownloadType( DownLoadType_Patch);
 					m_bPatchOnly = true;
 				}
 				else
 				{
 					// Different Release Version => Download release
-					m_clNewSoftware.setDownloadType( 1);
+					m_clNewSoftware.setDownloadType( DownLoadType_Release);
 				}
 			}
 		}
@@ -1304,13 +1304,13 @@ public class NewObjectManagerPanel extends JPanel implements
 						clNote = m_clNewSoftware.getNote();
 						if (clNote != null)
 						{
-							if ((m_clNewSoftware.getDownLoadType() & 1) == 1)
+							if ((m_clNewSoftware.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 							{
 								// Get Release Note
 								//***************************************************************************************
 								m_sNoteList.add( clNote.getRelease());
 							}
-							if ((m_clNewSoftware.getDownLoadType() & 2) == 2)
+							if ((m_clNewSoftware.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch)
 							{
 								// Get Patch Note
 								//***************************************************************************************
@@ -1339,13 +1339,13 @@ public class NewObjectManagerPanel extends JPanel implements
 						clNote = m_clNewFirmware.getNote();
 						if (clNote != null)
 						{
-							if ((m_clNewFirmware.getDownLoadType() & 1) == 1)
+							if ((m_clNewFirmware.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 							{
 								// Get Release Note
 								//***************************************************************************************
 								m_sNoteList.add( clNote.getRelease());
 							}
-							if ((m_clNewFirmware.getDownLoadType() & 2) == 2)
+							if ((m_clNewFirmware.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch)
 							{
 								// Get Patch Note
 								//***************************************************************************************
@@ -1370,13 +1370,13 @@ public class NewObjectManagerPanel extends JPanel implements
 						clNote = m_clNewComponent.getNote();
 						if (clNote != null)
 						{
-							if ((m_clNewComponent.getDownLoadType() & 1) == 1)
+							if ((m_clNewComponent.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 							{
 								// Get Release Note
 								//***************************************************************************************
 								m_sNoteList.add( clNote.getRelease());
 							}
-							if ((m_clNewComponent.getDownLoadType() & 2) == 2)
+							if ((m_clNewComponent.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch)
 							{
 								// Get Patch Note
 								//***************************************************************************************
@@ -1538,10 +1538,10 @@ public class NewObjectManagerPanel extends JPanel implements
 						// following the download type bits.
 						if ((!m_bSame) && (m_clNewFirmware != null))
 						{
-							if ((clFirmware.getDownLoadType() & 1) == 1)
+							if ((clFirmware.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 							{
 								sDetail = clFirmware.getReleaseSize(); 
-								if ((clFirmware.getDownLoadType() & 2) == 2)
+								if ((clFirmware.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch)
 								{
 									// When both the release and the patch are downloaded, the
 									// shown size is their sum in bytes, formatted by valueString.
@@ -1594,10 +1594,10 @@ public class NewObjectManagerPanel extends JPanel implements
 						sRelease = clComponent.getUserName() + " for Family STM32"+ clComponent.getFamily(); 
 						if ((!m_bSame) && (m_clNewComponent != null))
 						{
-							if ((clComponent.getDownLoadType() & 1) == 1)
+							if ((clComponent.getDownLoadType() & DownLoadType_Release) == DownLoadType_Release)
 							{
 								sDetail = clComponent.getReleaseSize(); 
-								if ((clComponent.getDownLoadType() & 2) == 2)
+								if ((clComponent.getDownLoadType() & DownLoadType_Patch) == DownLoadType_Patch)
 								{
 									fSize = clComponent.getReleaseSizeBytes()+clComponent.getPatchSizeBytes();
 									// A zero total keeps the release size text rather than showing

@@ -453,11 +453,11 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			this.newFirmware.setSelectedForUpdate(isPatch);
 			this.patch = isPatch;
 			if (this.patch) {
-				this.newFirmware.setDownloadType(2);
+				this.newFirmware.setDownloadType(DownLoadType_Patch);
 			} else {
-				this.newFirmware.setDownloadType(1);
+				this.newFirmware.setDownloadType(DownLoadType_Release);
 				if (this.newFirmware.getReleaseUpdateFirmware().getPatchName().isEmpty() == false) {
-					this.newFirmware.setDownloadType(3);
+					this.newFirmware.setDownloadType(DownLoadType_Release | DownLoadType_Patch);
 				}
 			}
 		}
@@ -468,9 +468,9 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 			this.patch = isPatch;
 			this.softDownloadWait = isDownloadWait;
 			if (this.patch) {
-				this.newSoftware.setDownloadType(2);
+				this.newSoftware.setDownloadType(DownLoadType_Patch);
 			} else {
-				this.newSoftware.setDownloadType(1);
+				this.newSoftware.setDownloadType(DownLoadType_Release);
 			}
 		}
 
@@ -594,7 +594,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							note = this.newFirmware.getReleaseUpdateNote();
 							if (note != null) {
 								this.noteList.add(note.getRelease());
-								if (this.newFirmware.getDownLoadType() == 3) {
+								if (this.newFirmware.getDownLoadType() == (DownLoadType_Release | DownLoadType_Patch)) {
 									this.noteList.add(note.getPatch());
 								}
 							}
@@ -706,7 +706,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 				if (firmware != null) {
 					if ((firmware.getCheckUpdate() & CheckUpdate_FWChange) == CheckUpdate_FWChange) {
 						if (!this.patch) {
-							if (firmware.getDownLoadType() == 3) {
+							if (firmware.getDownLoadType() == (DownLoadType_Release | DownLoadType_Patch)) {
 								release = firmware.getReleaseUpdateFirmware().getPatchName();
 								detail = "Complete Firmware Package (with latest Patch)";
 							} else {

@@ -29,7 +29,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 	private int checkPresence = 0;
 	private int checkUpdate = 0;
 	
-	private int downloadType = 0;
+	private int downloadType = DownLoadType_None;
 	
 	private String dataBaseRelease = "";
 	private List<String> dataBaseList = new ArrayList<String> (); 

@@ -19,7 +19,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 	private int checkPresence = 0;
 	private int checkUpdate = 0;
 	
-	private int downloadType = 0;
+	private int downloadType = DownLoadType_None;
 	
 	private PackComponent releaseComponent = null;
 	private PackComponent patchComponent = null;

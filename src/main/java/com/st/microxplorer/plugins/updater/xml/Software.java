@@ -41,7 +41,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
         selectedForUpdate = false;
         checkPresence = 0;
         checkUpdate = 0;
-        downloadType = 0;
+        downloadType = DownLoadType_None;
         releaseSoftware = null;
         patchSoftware = null;
         dataBaseRelease = null;
@@ -57,7 +57,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
         selectedForUpdate = false;
         checkPresence = 0;
         checkUpdate = 0;
-        downloadType = 0;
+        downloadType = DownLoadType_None;
         releaseSoftware = null;
         patchSoftware = null;
         dataBaseRelease = null;
@@ -74,7 +74,7 @@ public class Software extends PackDescription implements UpdtXmlConstants, Engin
         selectedForUpdate = false;
         checkPresence = 0;
         checkUpdate = 0;
-        downloadType = 0;
+        downloadType = DownLoadType_None;
         releaseSoftware = null;
         patchSoftware = null;
         dataBaseRelease = null;
