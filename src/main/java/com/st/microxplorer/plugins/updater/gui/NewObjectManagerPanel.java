@@ -119,7 +119,7 @@ public class NewObjectManagerPanel extends JPanel implements
 	private int                       m_iSelectedRow;
 	
 	// Indicator to have firmware packages in New Libs list
-	private int                       m_iDisplayFwPacks  = 1;
+	private int                       m_iDisplayFwPacks  = Updater_DisplayMxFwPacksDefault;
 
 	
 	/**************************************************************************************************
@@ -176,7 +176,7 @@ public class NewObjectManagerPanel extends JPanel implements
 		int updaterType = new Integer(m_clIniFileInfo.getProperty("Version", "SoftType", String.valueOf(Default_SoftTypeCte))).intValue();
 		switch (updaterType) {
 		case Updater_StandAloneCte :
-			m_iDisplayFwPacks = 0;
+			m_iDisplayFwPacks = Updater_DisplayAllFwPacks;
 			break;
 		default :
 			m_iDisplayFwPacks  = m_clIniFileInfo.getProperty  ("Options", "DisplayFwPacks", Integer.valueOf(Updater_DisplayMxFwPacksDefault));
@@ -527,9 +527,9 @@ public class NewObjectManagerPanel extends JPanel implements
 						// of the default database release. Mode 2 shows packs on that release's
 						// list.
 						if (clFirmwareLoop.getFamily().equals( sFamily) && clFirmwareLoop.isStatusActive() && 
-							(m_iDisplayFwPacks == 0 ||
-							 (m_iDisplayFwPacks == 1 && clFirmwareLoop.isOnSupportedDataBaseList( sDefaultDatabaseRelease)) ||
-							 (m_iDisplayFwPacks == 2 && clFirmwareLoop.isOnDataBaseList( sDefaultDatabaseRelease))))
+							(m_iDisplayFwPacks == Updater_DisplayAllFwPacks ||
+							 (m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks && clFirmwareLoop.isOnSupportedDataBaseList( sDefaultDatabaseRelease)) ||
+							 (m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks && clFirmwareLoop.isOnDataBaseList( sDefaultDatabaseRelease))))
 						{
 							// Packs supported by that database release are matched to the
 							// installed firmware by release name through getFirmwareLegacy. All
@@ -571,9 +571,9 @@ public class NewObjectManagerPanel extends JPanel implements
 				{
 					// TreeView Packages filling mode
 					if (clFirmware.isStatusActive() && 
-					    (m_iDisplayFwPacks == 0 ||
-					     (m_iDisplayFwPacks == 1 && clFirmware.isOnSupportedDataBaseList( sDefaultDatabaseRelease)) ||
-					     (m_iDisplayFwPacks == 2 && clFirmware.isOnDataBaseList( sDefaultDatabaseRelease))))
+					    (m_iDisplayFwPacks == Updater_DisplayAllFwPacks ||
+					     (m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks && clFirmware.isOnSupportedDataBaseList( sDefaultDatabaseRelease)) ||
+					     (m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks && clFirmware.isOnDataBaseList( sDefaultDatabaseRelease))))
 					{
 						boolean oldDownloadMode = clFirmware.isOnSupportedDataBaseList( "DB.4.0.161");
 						NewLibTableRow clNewLibTableRow;

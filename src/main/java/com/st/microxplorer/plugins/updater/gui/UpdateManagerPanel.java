@@ -99,7 +99,7 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 	private int updateStatus;
 
 	/** Selected type of firmware Packs to be displayed */
-	private int displayFwPacks = 1;
+	private int displayFwPacks = Updater_DisplayMxFwPacksDefault;
 
 	public UpdateManagerPanel(Object parent, String familyFilter) {
 
@@ -139,11 +139,11 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 				"Version", "SoftType", String.valueOf(Default_SoftTypeCte)));
 		switch (updaterType) {
 		case Updater_StandAloneCte:
-			this.displayFwPacks = 0;
+			this.displayFwPacks = Updater_DisplayAllFwPacks;
 			break;
 		default:
 			this.displayFwPacks = this.iniFileInfo.getProperty("Options",
-					"DisplayFwPacks", Integer.valueOf(1));
+					"DisplayFwPacks", Integer.valueOf(Updater_DisplayMxFwPacksDefault));
 			break;
 		}
 		updateTableView(updaterType);
@@ -345,12 +345,12 @@ public class UpdateManagerPanel extends JPanel implements GuiConstants, EngineCo
 							// Mode 0 shows every firmware release. Mode 1 shows only releases
 							// whose supported list holds the default database release. Mode 2 is
 							// handled below, and any other value adds no row.
-							if ((this.displayFwPacks == 0)
-									|| (this.displayFwPacks == 1) && fwPackUpdate.isOnSupportedDataBaseList(defaultDatabaseRelease)) {
+							if ((this.displayFwPacks == Updater_DisplayAllFwPacks)
+									|| (this.displayFwPacks == Updater_DisplayMxSupportedFwPacks) && fwPackUpdate.isOnSupportedDataBaseList(defaultDatabaseRelease)) {
 								UpdaterTableRow updaterTableRow = new UpdaterTableRow(loopFirmware, false);
 								this.updaterTableRowList.add(updaterTableRow);
 								this.updateStatus |= CheckUpdate_FWChange;
-							} else if (this.displayFwPacks == 2) {
+							} else if (this.displayFwPacks == Updater_DisplayMxCurrentFwPacks) {
 								if (fwPackUpdate.isOnDataBaseList(defaultDatabaseRelease)) {
 									UpdaterTableRow updaterTableRow = new UpdaterTableRow(loopFirmware, false);
 									this.updaterTableRowList.add(updaterTableRow);
