@@ -10,6 +10,7 @@ import com.st.microxplorer.plugin.PluginManage;
 import com.st.microxplorer.plugin.PluginView;
 import com.st.microxplorer.plugins.updater.engine.EngineConstants;
 import com.st.microxplorer.plugins.updater.engine.MainUpdater;
+import com.st.microxplorer.plugins.updater.engine.UpdaterConstants;
 import com.st.microxplorer.plugins.updater.xml.UpdtXmlConstants;
 import com.st.microxplorer.util.GuiUtils;
 
@@ -41,7 +42,7 @@ import javax.swing.KeyStroke;
  * Plugin view that wires the updater engine into the host's Help menu and toolbar, and answers
  * numbered requests from other plugins through getSpecificTask. It shows no panel of its own.
  */
-public class Updater extends PluginView implements EngineConstants, UpdtXmlConstants
+public class Updater extends PluginView implements EngineConstants, UpdtXmlConstants, UpdaterConstants
 {
 	// Constants
 	private static final String PluginNameCte = "Updater"; /** Updater plugin name */ 
@@ -354,7 +355,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 		String softwareName = "";
 		
 		// 9 is the result for unknown codes and rejected parameters.
-		int retValue = 9; // Unknown task result
+		int retValue = Updater_ReturnErrorOnOrderCte; // Unknown task result
 
 		List<Object> paramList;
 		
@@ -413,7 +414,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 								// optional version.
 								List<String> stringList = mainUpdater.setSelectedDataBase(firmwareName, databaseName, softwareName); // Set selected database version to the chosen one
 								retValue = new Integer(stringList.get(0)); // Set result
-								if ((retValue == 1) || (retValue == 4)) // Check if the operation was successful
+								if ((retValue == Updater_ReturnFoundCte) || (retValue == Updater_ReturnFoundOldCte)) // Check if the operation was successful
 								{
 									String tmpStr = stringList.get(1);
 									IOConfigurator.setDataBaseInstallationPath(tmpStr); // Register the chosen path in IOConfigurator
@@ -431,7 +432,7 @@ public class Updater extends PluginView implements EngineConstants, UpdtXmlConst
 								mainUpdater.setDefaultDataBase();
 								IOConfigurator.setDataBaseInstallationPath(""); // Register the default path in IOConfigurator
 								bUpdateOthers = true; // And update others database related values
-								retValue = 1; // Result is success
+								retValue = Updater_ReturnFoundCte; // Result is success
 								selectedDbVersion = mainUpdater.getSelectedDataBase();
 							}
 							

@@ -25,7 +25,7 @@ public class CheckServerUpdateThread extends java.lang.Thread implements
 
 	public void run() {
         
-		Integer resultValue = -1;
+		Integer resultValue = CheckUpdate_Error;
 		Integer progressBarNumber = 0;
 		boolean errStatus;
 
@@ -100,7 +100,7 @@ public class CheckServerUpdateThread extends java.lang.Thread implements
 	 * server
 	 */
 	private int checkXmlFile() {
-		int retValue = -1;
+		int retValue = CheckUpdate_Error;
 
 		// checkPresence runs on serverPackages before checkUpdate reads serverPackages.
 		serverPackages.checkPresence(computerCheck);

@@ -837,7 +837,7 @@ public class MainUpdater implements
 	 * @return installation status value.
 	 */
 	public int checkFirmwareName(String firmwareName) {
-		int retValue = 0;
+		int retValue = Updater_ReturnNotFoundCte;
 		if (this.mainStatus == MAIN_IDLE) {
 			/* Check computer file for new Firmware */
 			this.computerCheck.checkFirmwareVersions(this.iniFileInfo.getProperty("Path", "RepositoryPath"));
@@ -856,10 +856,10 @@ public class MainUpdater implements
 				// result gives 0.
 				case 0:
 					if (this.mainStatus != MAIN_IDLE) {
-						retValue = 2;
+						retValue = Updater_ReturnBusyCte;
 					}
 					else if (!isDownloadLockDone(false)) {
-						retValue = 5;
+						retValue = Updater_ReturnStandAloneBusyCte;
 					}
 					else {
 						/* Unlock the Repository to Loading Performed at higher level */
@@ -868,11 +868,11 @@ public class MainUpdater implements
 					break;
 
 				case 1:
-					retValue = 1;
+					retValue = Updater_ReturnFoundCte;
 					break;
 
 				case 2:
-					retValue = 6;
+					retValue = Updater_ReturnFoundSameReleaseCte;
 					break;
 
 				default:
@@ -1014,7 +1014,7 @@ public class MainUpdater implements
 					else {
 						// Success for a firmware load is a checkFirmwareName result of 1 or 6.
 						int errValue = checkFirmwareName(firmwareName);
-						if ((errValue == 1) || (errValue == 6)) {
+						if ((errValue == Updater_ReturnFoundCte) || (errValue == Updater_ReturnFoundSameReleaseCte)) {
 							retStatus = true;
 						}
 					}
@@ -1150,7 +1150,7 @@ public class MainUpdater implements
 						/* Ok, can be set */
 						if (FileInformation.extractNumber(dbRelease) == FileInformation.extractNumber(maxDbRelease)) {
 							this.currentDataBase = defaultDatabase;
-							returnList.add(String.valueOf(1));
+							returnList.add(String.valueOf(Updater_ReturnFoundCte));
 							returnList.add("");
 							returnList.add(defaultDBRelease);
 							this.computerCheck.setCurrentDataBaseName(defaultDBRelease);
@@ -1164,7 +1164,7 @@ public class MainUpdater implements
 								// ~/.stm32cubemx/databases/<release>/db/, whatever the updater
 								// type.
 								String currDataBasePath = this.userHomePath + "/.stm32cubemx/databases/" + this.currentDataBase.getReleaseName() + "/db/";
-								returnList.add(String.valueOf(4));
+								returnList.add(String.valueOf(Updater_ReturnFoundOldCte));
 								returnList.add(currDataBasePath);
 								returnList.add(dbRelease);
 								this.computerCheck.setCurrentDataBaseName(dbRelease);
@@ -1192,12 +1192,12 @@ public class MainUpdater implements
 
 								/* If the computed path does not exist, DataBase is not reset */
 								if (index == -1) {
-									returnList.add(String.valueOf(0));
+									returnList.add(String.valueOf(Updater_ReturnNotFoundCte));
 									returnList.add("");
 									returnList.add(dbRelease);
 								} else {
 									/* Cases where Database is installable from CubeMX */
-									returnList.add(String.valueOf(8));
+									returnList.add(String.valueOf(Updater_ReturnNotFoundButLocalCte));
 									returnList.add("");
 									returnList.add(dbRelease);
 								}
@@ -1205,25 +1205,25 @@ public class MainUpdater implements
 						}
 					} else {
 						/* Software needs to be updated */
-						returnList.add(String.valueOf(7));
+						returnList.add(String.valueOf(Updater_ReturnSmallSoftVersionCte));
 						returnList.add("");
 						returnList.add(dbRelease);
 					}
 				} else {
 					/* Selected database does not exist */
-					returnList.add(String.valueOf(3));
+					returnList.add(String.valueOf(Updater_ReturnNotExistCte));
 					returnList.add("");
 					returnList.add("");
 				}
 			} else {
 				/* Selected database does not exist */
-				returnList.add(String.valueOf(3));
+				returnList.add(String.valueOf(Updater_ReturnNotExistCte));
 				returnList.add("");
 				returnList.add("");
 			}
 		} else {
 			/* Selected Firmware does not exist */
-			returnList.add(String.valueOf(3));
+			returnList.add(String.valueOf(Updater_ReturnNotExistCte));
 			returnList.add("");
 			returnList.add("");
 		}
@@ -1922,7 +1922,7 @@ public class MainUpdater implements
 	private void eventCheckResult(int result) {
 		this.progressBarDialogSignal.firePropertyChange(
 				"Dialog_SetOkButton", false, true);
-		if (result == -1) {
+		if (result == CheckUpdate_Error) {
 			this.progressBarDialogSignal.firePropertyChange("Dialog_SetText",
 					false, "Error during Check Update");
 			if (this.mainStatus == MAIN_SETTINGS_OPEN) {
