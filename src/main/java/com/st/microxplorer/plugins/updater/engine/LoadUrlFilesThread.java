@@ -100,14 +100,14 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 		this.progressBarSignal = signal;
 		resultList = new ArrayList<Integer>();
 		switch (writeMode) {
-		case 0:
-		case 1:
-		case 2: {
+		case Updater_LoadUrlFilesForceDownLoadCte:
+		case Updater_LoadUrlFilesDownLoadIfNewerCte:
+		case Updater_LoadUrlFilesDownLoadIfNotExistsCte: {
 			this.overWriteMode = writeMode;
 			break;
 		}
 		default: {
-			this.overWriteMode = 0;
+			this.overWriteMode = Updater_LoadUrlFilesForceDownLoadCte;
 		}
 		}
 
@@ -213,7 +213,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 			retStatus = 0;
 			for (FileInformation clFileInfo : fileInfoList) {
 				errValue = 1;
-				if (clFileInfo.getDownloadStatus() != 1)
+				if (clFileInfo.getDownloadStatus() != DownloadStatus_FinishCte)
 					errValue = 0;
 				resultList.add(errValue);
 			}
@@ -281,33 +281,33 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 					fileInfo.setServerUrl(sUrlFile.substring(0, index));
 					fileInfo.setFileName(sUrlFile.substring(index + 1));
 					fileInfo.setComputerPath(this.commonPathName);
-					fileInfo.setDownloadStatus(0); // to download
+					fileInfo.setDownloadStatus(DownloadStatus_NoneCte); // to download
 
 					fileInfo.setRenameFileName(sRenameFile);
 				}
 			} else {
-				fileInfo.setDownloadStatus(5); // not an Url to download
+				fileInfo.setDownloadStatus(DownloadStatus_CannotAccessCte); // not an Url to download
 			}
 
 			// ---------------------------------------------
 			// Check if Overwriting has to be tested
 			// ---------------------------------------------
-			if (this.overWriteMode != 0
-					&& fileInfo.getDownloadStatus() == 0) {
+			if (this.overWriteMode != Updater_LoadUrlFilesForceDownLoadCte
+					&& fileInfo.getDownloadStatus() == DownloadStatus_NoneCte) {
 				File file;
 				file = new File(fileInfo.getComputerPathFileName());
 				if (file.exists() && file.isFile()) {
-					if (this.overWriteMode == 1) {
+					if (this.overWriteMode == Updater_LoadUrlFilesDownLoadIfNewerCte) {
 						long fileSize = file.length();
 						long urlSize = serverAccessMgr
 								.getHttpFileSize(fileInfo
 										.getServerUrlFileName());
 
 						if (fileSize == urlSize)
-							fileInfo.setDownloadStatus(1);
+							fileInfo.setDownloadStatus(DownloadStatus_FinishCte);
 
-					} else if (this.overWriteMode == 2) {
-						fileInfo.setDownloadStatus(1);
+					} else if (this.overWriteMode == Updater_LoadUrlFilesDownLoadIfNotExistsCte) {
+						fileInfo.setDownloadStatus(DownloadStatus_FinishCte);
 					}
 				}
 			}
@@ -384,7 +384,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 			// Ini
 			// --------------
 			errstatus = true;
-			result = 5;
+			result = DownloadStatus_CannotAccessCte;
 			int currentStatus;
 
 			currentStatus = fileInfoLoop.getDownloadStatus();
@@ -392,7 +392,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 			// -----------------------------------------------
 			// get Status to know what we have to do
 			// -----------------------------------------------
-			if (currentStatus == 0) {
+			if (currentStatus == DownloadStatus_NoneCte) {
 
 				// ---------------------------------------
 				// Check if destination path exists or not
@@ -427,7 +427,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 										.equals("Cannot save downloaded File")
 								|| message
 										.equals("Problem file not found on Server"))
-							result = 4;
+							result = DownloadStatus_BadLoadCte;
 					}
 				}
 
@@ -455,7 +455,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 					// -----------------------
 					// Check MD5 of File
 					// -----------------------
-					result = 3;
+					result = DownloadStatus_BadMD5Cte;
 
 					if ((!fileInfoLoop.getMD5().isEmpty())
 							&& serverAccessMgr.getHashPossible()) {
@@ -477,7 +477,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 				// Unzip File from the Server if necessary
 				// ---------------------------------------
 				if (!stopDownLoad && errstatus) {
-					result = 2;
+					result = DownloadStatus_BadUnZipCte;
 					String fileName = fileInfoLoop.getFileName();
 					filePath = fileInfoLoop.getComputerPath();
 					if (this.doUnzipFile
@@ -491,7 +491,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 					}
 
 					if (errstatus) // Unzip OK
-						result = 1;
+						result = DownloadStatus_FinishCte;
 				}
 				fileInfoLoop.setDownloadStatus(result); // Remember the status
 			} else {
@@ -502,7 +502,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 			// ---------------------------
 			// Compute result status
 			// ---------------------------
-			if (result == 1) // File Downloaded and Unzip OK
+			if (result == DownloadStatus_FinishCte) // File Downloaded and Unzip OK
 				finalResult++;
 
 			// ------------------------------
@@ -559,7 +559,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 				// check if Internet problem
 				// --------------------------
 				if (finalResult == 0
-						&& fileInfoList.get(0).getDownloadStatus() == 5)// Internet
+						&& fileInfoList.get(0).getDownloadStatus() == DownloadStatus_CannotAccessCte)// Internet
 																		// problem
 				{
 					if (progressBarSignal != null)
@@ -593,7 +593,7 @@ public class LoadUrlFilesThread extends Thread implements GuiConstants,
 					for (FileInformation fileInfoLoop : fileInfoList) {
 						Integer result = fileInfoLoop.getDownloadStatus();
 
-						if (result > 1)
+						if (result > DownloadStatus_FinishCte)
 							sentence += fileInfoLoop.getFileName()
 									+ DownLoadSentenceListCte[result] + "\n";
 					}
