@@ -271,7 +271,7 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
             } else {
                 String releaseMD5 = firmware.getReleaseMD5();
                 if (selectedMD5.equals(releaseMD5)) {
-                    boolean oldDownloadMode = firmware.isOnSupportedDataBaseList("DB.4.0.161");
+                    boolean oldDownloadMode = firmware.isOnSupportedDataBaseList(MinDBVersionForNewDirMode);
                     if (oldDownloadMode || patchMD5.isEmpty()) {
                         patchSelected = false;
                         selectedFirmware = firmware;
@@ -294,7 +294,7 @@ public class LoadLocalFilesThread extends Thread implements GuiConstants, Engine
             versionName = selectedFirmware.getReleaseName();
         }
 
-        boolean oldDownloadMode = selectedFirmware.isOnSupportedDataBaseList("DB.4.0.161");
+        boolean oldDownloadMode = selectedFirmware.isOnSupportedDataBaseList(MinDBVersionForNewDirMode);
         int retStatus = computerCheck.checkFirmwareRelease(versionName, oldDownloadMode);
 
         if (retStatus == 0) {

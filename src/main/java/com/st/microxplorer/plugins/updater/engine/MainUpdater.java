@@ -823,7 +823,7 @@ public class MainUpdater implements
 			firmware = this.serverPackages.getFirmware(firmwareVersion);
 			if (firmware != null) {
 				/* Used to extract compatible database name */
-				boolean oldDownloadMode = firmware.isOnSupportedDataBaseList ("DB.4.0.161");
+				boolean oldDownloadMode = firmware.isOnSupportedDataBaseList (MinDBVersionForNewDirMode);
 				firmwareSubPath = firmware.getSubPathFolderName(oldDownloadMode);
 			}
 		}
@@ -848,7 +848,7 @@ public class MainUpdater implements
 		Firmware firmware = this.serverPackages.getFirmware(firmwareVersion);
 		if (firmware != null) {
 			/* Used to extract compatible database name */
-			boolean oldDownloadMode = firmware.isOnSupportedDataBaseList ("DB.4.0.161");
+			boolean oldDownloadMode = firmware.isOnSupportedDataBaseList (MinDBVersionForNewDirMode);
 			switch (this.computerCheck.checkFirmwareRelease(firmwareVersion, oldDownloadMode)) {
 				// Result mapping. A release that checkFirmwareRelease reports as 0 gives 2 when
 				// the updater is busy, 5 when another process holds the Repository, and 0

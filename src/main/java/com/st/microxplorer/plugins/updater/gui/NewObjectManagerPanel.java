@@ -535,7 +535,7 @@ public class NewObjectManagerPanel extends JPanel implements
 							// installed firmware by release name through getFirmwareLegacy. All
 							// other packs are matched by passing the whole Firmware object to
 							// getFirmware.
-							boolean oldDownloadMode = clFirmwareLoop.isOnSupportedDataBaseList( "DB.4.0.161");
+							boolean oldDownloadMode = clFirmwareLoop.isOnSupportedDataBaseList( MinDBVersionForNewDirMode);
 							NewLibTableRow clNewLibTableRow;
 							if (oldDownloadMode)
 							{
@@ -575,7 +575,7 @@ public class NewObjectManagerPanel extends JPanel implements
 					     (m_iDisplayFwPacks == Updater_DisplayMxSupportedFwPacks && clFirmware.isOnSupportedDataBaseList( sDefaultDatabaseRelease)) ||
 					     (m_iDisplayFwPacks == Updater_DisplayMxCurrentFwPacks && clFirmware.isOnDataBaseList( sDefaultDatabaseRelease))))
 					{
-						boolean oldDownloadMode = clFirmware.isOnSupportedDataBaseList( "DB.4.0.161");
+						boolean oldDownloadMode = clFirmware.isOnSupportedDataBaseList( MinDBVersionForNewDirMode);
 						NewLibTableRow clNewLibTableRow;
 						if (oldDownloadMode)
 						{

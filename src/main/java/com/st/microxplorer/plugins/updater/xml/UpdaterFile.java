@@ -559,7 +559,7 @@ public class UpdaterFile implements UpdtXmlConstants, EngineConstants
          {
             // Firmware listed as supported on data base "DB.4.0.161" is handled in the old
             // download mode, which uses two directories.
-            boolean oldDownloadMode = firmware.isOnSupportedDataBaseList( "DB.4.0.161") ;
+            boolean oldDownloadMode = firmware.isOnSupportedDataBaseList( MinDBVersionForNewDirMode) ;
 
             // With a patch, the patch base name is always listed; without one, only the release
             // base name is listed.
