@@ -507,7 +507,7 @@ public class NewLibManagerDialog extends JDialog implements GuiConstants , Engin
 
 				// 0 is YES_OPTION. Choosing No (1) or closing the confirmation window (-1) leaves
 				// the selection untouched and fires nothing.
-				if (iRet == 0) {
+				if (iRet == JOptionPane.YES_OPTION) {
 					saveWindowSize();
 					m_clCallerSignal.firePropertyChange("Updater_RemoveButton", false, clRemoveSelectiondObjectList);
 					m_bInstallOngoing = true;
