@@ -222,7 +222,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 					checkLabel = checkingLabelList.get(number);
 					// The text is wrapped in HTML, so any markup in the new value is rendered
 					// rather than shown literally.
-					checkLabel.setText("<html><font color=black>" + (String) event.getNewValue() + "</font></html>");
+					checkLabel.setText("<html><font color=black>" + event.getNewValue() + "</font></html>");
 				}
 				break;
 
@@ -230,7 +230,7 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 				if (event.getNewValue() instanceof String) {
 					/* Edit the selected label */
 					checkLabel = checkingLabelList.get(number);
-					checkLabel.setText("<html><font color=red>" + (String) event.getNewValue() + "</font></html>");
+					checkLabel.setText("<html><font color=red>" + event.getNewValue() + "</font></html>");
 				}
 				break;
 

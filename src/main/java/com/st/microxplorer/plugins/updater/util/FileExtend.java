@@ -74,7 +74,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                 // totalSize is only used as a divisor inside the loop. An empty file never enters
                 // the loop, so a zero size is never divided by.
                 float totalSize = Float.valueOf(this.length());
-                flowRead    = (InputStream) new FileInputStream(this);
+                flowRead    = new FileInputStream(this);
                 bufferRead  = new BufferedInputStream(flowRead);
                 // Read First Buffer
                 count = bufferRead.read(byteBuffer);
@@ -83,7 +83,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                     // Compute MD5 with part of file
                     messageMD5.update(byteBuffer, 0, count);
                     if (progressBarSignal !=null) {
-                        totalCount   += (float) count;
+                        totalCount   += count;
                         // An event is fired only when the integer percent changes. A 10 MB file
                         // therefore sends about 100 events, not one per 2048-byte block.
                         percent = (int)((totalCount * 100)/totalSize);
@@ -249,7 +249,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                         while ((size = zipInputStream.read(buffer, 0, buffer.length)) != -1) {
                             bufferOutputStream.write(buffer, 0, size);
                             if (progressBarSignal !=null && totalSize != 0) {
-                                totalCount  += (float) size;
+                                totalCount  += size;
                                 // The scale is 20 of compressed size. Example: a 1,000,000-byte
                                 // archive reports 10 after 500,000 uncompressed bytes and reaches
                                 // 100 only when the output is five times the archive size.
@@ -346,7 +346,7 @@ public class FileExtend extends File implements GuiConstants, EngineConstants {
                     while ((size =  sourceStream.read(buffer)) != -1) {
                         targetStream.write(buffer, 0, size);
                         if (progressBarSignal !=null) {
-                            totalCount  += (float) size;
+                            totalCount  += size;
                             percent     = (int)((totalCount * 100)/totalSize);
                             // Unlike the MD5 and unzip loops, an event is sent for every 512 KiB
                             // block, even when the percent has not changed.

@@ -96,7 +96,7 @@ public class Firmware extends PackDescription implements Comparable, UpdtXmlCons
 		{
 			Node subNode = subNodeList.item(counter);
 			if (subNode.getNodeName().equals("PackDescription")) 
-				super.getNode( (Node)subNode );		
+				super.getNode( subNode );		
 		  
 		}
 	}

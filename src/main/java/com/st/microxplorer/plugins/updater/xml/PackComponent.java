@@ -73,7 +73,7 @@ public class PackComponent extends PackDescription implements Comparable, UpdtXm
 		{
 			Node subNode = subNodeList.item(counter);
 			if (subNode.getNodeName().equals("PackDescription")) 
-				super.getNode( (Node)subNode );		  
+				super.getNode( subNode );		  
 		}
 	}
 
