@@ -435,46 +435,46 @@ public class StandAloneUpdater extends JFrame implements EngineConstants, GuiCon
 	 *********************************************************/
 	/**
 	 * Create the image popup menu items.
-	 * @param  fen the popup menu items.
+	 * @param  popupMenu the popup menu items.
 	 */
-	private void updatePopupMenu(PopupMenu fen) {
+	private void updatePopupMenu(PopupMenu popupMenu) {
 
 		/*
 		 * Menu: Check for updates.
 		 */
 		checkUpdateMenu = new MenuItem(Menu_CheckUpdateCte);
 		checkUpdateMenu.addActionListener(checkForUpdateListener);
-		fen.add(checkUpdateMenu);
+		popupMenu.add(checkUpdateMenu);
 
 		/*
 		 * Menu: New Libraries.
 		 */
 		newLibMenu = new MenuItem(Menu_NewInstallCte);
 		newLibMenu.addActionListener(newLibrariesListener);
-		fen.add(newLibMenu);
+		popupMenu.add(newLibMenu);
 
 		/*
 		 * Menu: Updater Settings.
 		 */
 		settingMenu = new MenuItem(Menu_SettingCte);
 		settingMenu.addActionListener(updaterSettingListener);
-		fen.add(settingMenu);
+		popupMenu.add(settingMenu);
 
-		fen.addSeparator();
+		popupMenu.addSeparator();
 
 		/*
 		 * Menu: About.
 		 */
 		MenuItem iMenu = new MenuItem(Menu_AboutCte);
 		iMenu.addActionListener(aboutDialogListener);
-		fen.add(iMenu);
+		popupMenu.add(iMenu);
 
 		/*
 		 * Menu: Exit.
 		 */
 		iMenu = new MenuItem(Menu_Exit);
 		iMenu.addActionListener(exitListener);
-		fen.add(iMenu);
+		popupMenu.add(iMenu);
 	}
 
 	/**

@@ -88,10 +88,10 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 		// it reports one.
 		float fTotalSize = fileSize;
 		String fileName = "", totalSize = "";
-		Integer counter0 = 0, counter = 0, percent = 1;
+		Integer count = 0, progressBarNumber = 0, percent = 1;
 		if(signalSupport != null) {
 			fileName = fullFileName.substring(fullFileName.lastIndexOf("/") + 1);
-			signalSupport.firePropertyChange("Dialog_SetText", counter, "Connection to HTTP Server ...");
+			signalSupport.firePropertyChange("Dialog_SetText", progressBarNumber, "Connection to HTTP Server ...");
 		}
 		// Data goes to a .tmp file first, so an existing target is replaced only after a complete,
 		// uncancelled download.
@@ -111,12 +111,12 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 				}
 				// With no known size, the dialog shows indeterminate progress and no percent or
 				// total text.
-				if(fTotalSize == 0) signalSupport.firePropertyChange("Dialog_SetInde", counter, true);
+				if(fTotalSize == 0) signalSupport.firePropertyChange("Dialog_SetInde", progressBarNumber, true);
 				else {
-					signalSupport.firePropertyChange("Dialog_SetProgress", counter, percent);
+					signalSupport.firePropertyChange("Dialog_SetProgress", progressBarNumber, percent);
 					totalSize = " / " + valueString(fTotalSize, false);
 					String sizeDisplay = "0 Bytes" + totalSize;
-					signalSupport.firePropertyChange("Dialog_SetProgressText", counter, sizeDisplay);
+					signalSupport.firePropertyChange("Dialog_SetProgressText", progressBarNumber, sizeDisplay);
 				}
 			}
 			try {
@@ -133,24 +133,24 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 				// Cancellation is checked after each chunk of up to 2048 bytes, so it takes effect
 				// after the current read returns.
 				do {
-					counter0 = bufferReader.read(byteBuffer);
-					if(counter0 != -1) {
-						bufferWriter.write(byteBuffer, 0, counter0);
-						if(hashPossible == true) messageMD5.update(byteBuffer, 0, counter0);
+					count = bufferReader.read(byteBuffer);
+					if(count != -1) {
+						bufferWriter.write(byteBuffer, 0, count);
+						if(hashPossible == true) messageMD5.update(byteBuffer, 0, count);
 						if(signalSupport != null) {
-							fTotalCount += counter0;
+							fTotalCount += count;
 							if(signalSupport != null) {
 								if(fTotalSize != 0) {
 									// Example: 512000 of 2048000 bytes gives 25.
 									percent = (int) ((fTotalCount * 100) / fTotalSize);
-									signalSupport.firePropertyChange("Dialog_SetProgress", counter, percent);
+									signalSupport.firePropertyChange("Dialog_SetProgress", progressBarNumber, percent);
 									String sizeDisplay = valueString(fTotalCount, false) + totalSize;
-									signalSupport.firePropertyChange("Dialog_SetProgressText", counter, sizeDisplay);
+									signalSupport.firePropertyChange("Dialog_SetProgressText", progressBarNumber, sizeDisplay);
 								}
 							}
 						}
 					}
-				} while (counter0 != -1 && stopDownLoad == false);
+				} while (count != -1 && stopDownLoad == false);
 				// True only when the stream reached its end without a cancel; the rename below can
 				// still turn it false.
 				if(stopDownLoad == false) found = true;
@@ -159,8 +159,8 @@ public class ServerAccessManage implements EngineConstants, GuiConstants {
 			finally {
 				if((signalSupport != null) && (found == true)) {
 					percent = 100;
-					signalSupport.firePropertyChange("Dialog_SetProgress", counter, percent);
-					signalSupport.firePropertyChange("Dialog_SetProgressText", counter, "");
+					signalSupport.firePropertyChange("Dialog_SetProgress", progressBarNumber, percent);
+					signalSupport.firePropertyChange("Dialog_SetProgressText", progressBarNumber, "");
 				}
 				// The digest is taken even after a failure or cancel; it then covers only the
 				// bytes read so far.
