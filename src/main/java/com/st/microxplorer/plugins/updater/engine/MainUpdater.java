@@ -258,7 +258,7 @@ public class MainUpdater implements
 		this.intervalCheckDate = new Date(0);
 
 		this.mainStatus = MAIN_IDLE;
-		this.startResult = 0;
+		this.startResult = CheckUpdate_NoChange;
 
 		this.softwareDownLoaded = false;
 		this.softwarePostInstall = false;
@@ -415,7 +415,7 @@ public class MainUpdater implements
 		// An update is reported only while the last search found the server file out of date.
 		// Otherwise this returns false without comparing.
 		if (!this.fileUpToDate) {
-			if (this.computerCheck.checkUpdate(this.serverPackages) != 0) {
+			if (this.computerCheck.checkUpdate(this.serverPackages) != CheckUpdate_NoChange) {
 				retStatus = true;
 			}
 		}
@@ -502,7 +502,7 @@ public class MainUpdater implements
 			/* Begin live acces */
 			this.mainStatus = MAIN_UPDATER_CHECK;
 			/* Remove status bit fields */
-			this.startResult = 0;
+			this.startResult = CheckUpdate_NoChange;
 			/* Set startup type */
 			this.firstStart = initialStart;
 			/* Download Server file and analysed the result */
