@@ -169,12 +169,12 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 
 		// The size is reduced by the window decorations. For example, 400 - 8 = 392 wide and 200 -
 		// 34 = 166 high, giving a row width of 372.
-		int windowsWidth		= ProgressBarDialog_Width - 8;
-		int windowsHeight		= ProgressBarDialog_Height - 34;
+		int windowsWidth		= ProgressBarDialog_Width - 2 * Border_WindowsWidthCte;
+		int windowsHeight		= ProgressBarDialog_Height - Border_WindowsWidthCte - Border_WindowsTopCte;
 
-		int	x					= 10;
-		int y					= 10;
-		final int	width		= windowsWidth - 20;
+		int	x					= Border_HMarginCte;
+		int y					= Border_VMarginCte;
+		final int	width		= windowsWidth - 2 * Border_HMarginCte;
 		
 		/* Set the main local checking progress bars */
 		for (int counter = 0; counter < 2; counter ++) {
@@ -187,13 +187,13 @@ public class ProgressBarDialog extends JDialog implements GuiConstants, ActionLi
 		}
 
 		/* Set Ok and Cancel buttons */
-		x = windowsWidth - 110;
+		x = windowsWidth - (Button_WidthCte + Border_HMarginCte);
 		// The buttons are placed from the bottom-right corner: Cancel at (282, 131) and OK 120 px
 		// to its left at (162, 131).
-		y = windowsHeight - 35;
-		cancelButton.setBounds(x, y, 100, 25);
-		x -= 120;
-		okButton.setBounds(x, y, 100, 25);
+		y = windowsHeight - (Button_HeightCte + Border_VMarginCte);
+		cancelButton.setBounds(x, y, Button_WidthCte, Button_HeightCte);
+		x -= Button_WidthCte + Button_SeparatorCte;
+		okButton.setBounds(x, y, Button_WidthCte, Button_HeightCte);
 	}
 
 	@Override
