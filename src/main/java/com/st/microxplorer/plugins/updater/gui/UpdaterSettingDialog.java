@@ -85,7 +85,7 @@ public class UpdaterSettingDialog extends JDialog implements GuiConstants, Engin
 			}
 		});
 		
-		setMinimumSize(new Dimension(600, 420));
+		setMinimumSize(new Dimension(UpdaterSettings_Width, UpdaterSettings_Height));
 		setLocationRelativeTo(this.parentFrame); // defining the relative position to the parent and not the absolute
 		// size
 		defineWindowsFields();
