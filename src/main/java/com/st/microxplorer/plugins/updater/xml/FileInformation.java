@@ -266,28 +266,28 @@ public class FileInformation implements UpdtXmlConstants
       // subtracts 100, "-B" subtracts 60 and "RC" subtracts 30, then the number after the suffix
       // is added, so "3-B2" gives 300-60+2 = 242. The letter pattern is tried first, and "-RC" is
       // tried before "RC" so the hyphen is stripped with it.
-      Pattern pattern = Pattern.compile("(.*)(-[ACDEFGHIJKLMNOPQ])(.*)");        
+      Pattern pattern = Pattern.compile(FileVersion_AlphaVersionExtensionsPattern);        
       Matcher matcher = pattern.matcher( patchName );
       if ( matcher.find() )
       {
         extension = matcher.group(2);
-        version -= 100;
+        version += FileVersion_AlphaShiftCte;
 
       } 
-      else if ( patchName.contains("-B") )
+      else if ( patchName.contains(FileVersion_BetaExtensionCte) )
       {
-        extension = "-B";
-        version -= 60;
+        extension = FileVersion_BetaExtensionCte;
+        version += FileVersion_BetaShiftCte;
       }
-      else if ( patchName.contains("-RC") )
+      else if ( patchName.contains(FileVersion_ReleaseExtensionCte) )
       {
-        extension = "-RC";
-        version -= 30;
+        extension = FileVersion_ReleaseExtensionCte;
+        version += FileVersion_ReleaseShiftCte;
       }
-      else if ( patchName.contains("RC") )
+      else if ( patchName.contains(PackFile_ReleaseExtensionCte) )
       {
-        extension = "RC";
-        version -= 30;
+        extension = PackFile_ReleaseExtensionCte;
+        version += FileVersion_ReleaseShiftCte;
       }
       
       if ( !extension.isEmpty() )
@@ -296,7 +296,7 @@ public class FileInformation implements UpdtXmlConstants
            
         // A trailing "-SNAPSHOT" is cut so only the digits after the suffix are parsed, e.g.
         // "3-RC1-SNAPSHOT" adds 1.
-        int tempIndex = patchName.indexOf("-SNAPSHOT", startIndex);
+        int tempIndex = patchName.indexOf(SoftwareVersion_SnapshotCte, startIndex);
         if ( tempIndex != -1 )
         {
           patchName = patchName.substring(0, tempIndex);
@@ -308,7 +308,7 @@ public class FileInformation implements UpdtXmlConstants
         patchName = patchName.substring(0, startIndex);
       }
       
-			version += new Long ( patchName ) * 100;
+			version += new Long ( patchName ) * FileVersion_PatchShiftCte;
 			
 			// Walks left from the patch dot: the next segment is the minor number and the one
 			// before it the major. Anything further left is ignored.
@@ -316,14 +316,14 @@ public class FileInformation implements UpdtXmlConstants
 			if ( startIndex != -1 )
 			{
 			  String name = stringVersion.substring( startIndex+1, stopIndex );
-				version += new Long ( name ) * 100000;
+				version += new Long ( name ) * FileVersion_MinorShiftCte;
 				
 				stopIndex = startIndex;
 				startIndex = stringVersion.lastIndexOf(".", stopIndex-1);
 				if ( startIndex != -1 )
 				{
 				  name = stringVersion.substring( startIndex+1, stopIndex );
-					version += new Long ( name ) * 10000000;
+					version += new Long ( name ) * FileVersion_MajorShiftCte;
 				}
 			}
 		}
